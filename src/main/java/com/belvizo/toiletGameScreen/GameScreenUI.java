@@ -1,5 +1,7 @@
 package com.belvizo.toiletGameScreen;
 
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -60,6 +62,8 @@ public class GameScreenUI {
 	 * this long so that a double tap cannot run a transition twice.
 	 */
 	public final float switchTime = 0.35f;
+	// The first fireworks of a won round start this long after the end animation.
+	public final float fireWorkDelay = 0.175f;
 	
 	/**
 	 * Top entry is the button that backKeyDown presses. Each dialog's show path pushes one entry
@@ -1171,7 +1175,7 @@ public class GameScreenUI {
 		final Group allToilet = museumToiltGroup.findActor("allCollected");
 		
 		// The dots are shifted 108 px to the right to centre them over a shorter page count.
-		pointGroup.translate(108, 0);
+		pointGroup.moveBy(108, 0);
 		
 		//only the first 6 toilets and points are kept
 		while (allToilet.getChildren().size > 6) {
@@ -1300,8 +1304,12 @@ public class GameScreenUI {
 			public void changed(ChangeEvent event, Actor actor) {
 				UIFactory.disableButton((Button) actor, switchTime);
 				SoundPlayer.button(screen);
-				// Exit is sent as a message to the Android side, not handled here.
-				ToiletGameAndroid.exitHandler.sendEmptyMessage(0);
+				// On Android exit is sent as a message to the activity; elsewhere the app exits here.
+				if (Gdx.app.getType() == Application.ApplicationType.Android) {
+					ToiletGameAndroid.exitHandler.sendEmptyMessage(0);
+				} else {
+					Gdx.app.exit();
+				}
 			}
 		});
 		Actor no = exitGroup.findActor("no");
@@ -1728,7 +1736,7 @@ public class GameScreenUI {
 			// thirds points on the top edge. The outer ones fire 0.175 s later.
 			float[] percenteX = {0f, 1f / 3f, 2f/ 3f, 1f};
 			float[] percenteY = {0.5f, 1f, 1f, 0.5f};
-			float[] parDelay = {0.35f, 0.175f, 0.175f, 0.35f};
+			float[] parDelay = {0.35f, fireWorkDelay, fireWorkDelay, 0.35f};
 			for (int i = 0; i < percenteX.length; i++) {
 				float delay = parDelay[i];
 				float x = logo.getWidth() * percenteX[i];
@@ -1755,7 +1763,7 @@ public class GameScreenUI {
 				float tipX = upTip.getX();
 				float tipY = upTip.getY();
 				upTip.setVisible(true);
-				upTip.translate(0, -100);
+				upTip.moveBy(0, -100);
 				
 				if (upState == 0) {
 					upTip.setDrawable(screen.getSkin(), "levelUpTip");

@@ -7,8 +7,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GLCommon;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -22,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.belvizo.toiletGame.ToiletGame;
 import com.belvizo.toiletGame.utils.Log;
 import com.belvizo.toiletGame.utils.RendingUtils;
@@ -49,7 +49,7 @@ public class XScreen extends ScreenAdapter implements InputProcessor {
 		float height = 800f;
 		// The stage uses a fixed virtual size of 480x800, which the layout numbers in the
 		// subclasses rely on.
-		stage = new Stage(width, height, false,
+		stage = new Stage(new StretchViewport(width, height),
 			game.getSpriteBatch());
 		stage.getRoot().addListener(new InputListener() {
 			@Override
@@ -111,10 +111,10 @@ public class XScreen extends ScreenAdapter implements InputProcessor {
 
 	protected void draw(Batch batch) {
 		if (clearColor != null) {
-			GLCommon gl = Gdx.gl;
+			GL20 gl = Gdx.gl;
 			gl.glClearColor(clearColor.r, clearColor.g, clearColor.b,
 				clearColor.a);
-			gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+			gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 		}
 
 		batch.begin();
@@ -138,13 +138,13 @@ public class XScreen extends ScreenAdapter implements InputProcessor {
 		}
 		if (font != null) {
 			batch.begin();
-			font.setScale(0.2f);
+			font.getData().setScale(0.2f);
 			font.setColor(Color.BLACK);
 			font.draw(batch, Gdx.graphics.getFramesPerSecond() + "", 30, 200);
 			font.draw(batch, Runtime.getRuntime().maxMemory() / (1000000) + "",
 				30, 400);
 			font.setColor(Color.WHITE);
-			font.setScale(1);
+			font.getData().setScale(1);
 			batch.end();
 		}
 	}
@@ -377,7 +377,12 @@ public class XScreen extends ScreenAdapter implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
+		return false;
+	}
+
+	@Override
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 }

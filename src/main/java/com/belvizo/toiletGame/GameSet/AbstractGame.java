@@ -210,7 +210,7 @@ public abstract class AbstractGame extends Group {
 			// The label starts 500 below its spot at 30% scale. Over 0.5s it grows to full scale
 			// (0.3 + 0.7) while rising 500. It holds for 0.8s, then shrinks back and moves up
 			// another 500 in 0.2s.
-			label.translate(0, -500);
+			label.moveBy(0, -500);
 			label.setScale(0.3f, 0.3f);
 			final float enterTime = 0.5f;
 			final float stayTime=0.8f;

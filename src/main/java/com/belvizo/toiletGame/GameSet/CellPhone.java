@@ -353,9 +353,9 @@ public class CellPhone extends AbstractGame {
             else {
                 float deltaX = vel.x * delta;
                 float deltaY = vel.y * delta;
-                getActor().translate(deltaX, deltaY);
+                getActor().moveBy(deltaX, deltaY);
                 vel.y += veticalAccel * delta;
-                getActor().rotate(angleVel * delta);
+                getActor().rotateBy(angleVel * delta);
                 finished = checkOutOfScreen();
             }
             return finished;

@@ -56,8 +56,8 @@ public class DragPaper extends AbstractGame {
 		for (int y = 0; y < paperLength; y += 357) {
 			Image paperLine = newImage("paperLine", 0, y, Touchable.disabled, false);
 			paperLine.setWidth(paperWidth);
-			paperLine.translate(whitePaper.getX(), whitePaper.getY());
-			paperLine.translate(0, -paperLine.getHeight() / 2);
+			paperLine.moveBy(whitePaper.getX(), whitePaper.getY());
+			paperLine.moveBy(0, -paperLine.getHeight() / 2);
 			paperGroup.addActor(paperLine);
 		}
 		
@@ -66,7 +66,7 @@ public class DragPaper extends AbstractGame {
 		paperGroup.addAction(new UpdateGestureListener(new DragPaperListener(), this));
 		clipGroup.addActor(paperGroup);
 		Image paperShdow = newImage("paperShadow", 0, 0, Touchable.disabled, false);
-		paperShdow.translate(paperGroup.getX(), maxHeight - paperShdow.getHeight());
+		paperShdow.moveBy(paperGroup.getX(), maxHeight - paperShdow.getHeight());
 		clipGroup.addActor(paperShdow);
 		addActor(clipGroup);
 		if(needShowTutorial) {

@@ -107,7 +107,7 @@ public class FindEmpty extends AbstractGame {
 								float rightX = leftX + 160;
 								if(toiletPos.x > leftX && toiletPos.x < rightX){
 									if(MyMathUtils.nextBoolean(fallingLikness)){										
-										jiao_t.translate(0, jiao_t.getHeight());
+										jiao_t.moveBy(0, jiao_t.getHeight());
 										// Drop duration equals the time to scroll one 160-wide
 										// door at the row speed of 2720 per getMoveTime.
 										float time = 160 / (2720 / getMoveTime());
@@ -144,7 +144,7 @@ public class FindEmpty extends AbstractGame {
 				if(doorState[row][col].canOpen) openTotal++;
 			}
 			// reverse-moving rows start shifted to the left
-			if(!isForward) rowGroup.translate(-2720, 0);
+			if(!isForward) rowGroup.moveBy(-2720, 0);
 			rowGroup.addAction(new Action(){
 				Rectangle cullingArea = new Rectangle();
 				@Override

@@ -42,9 +42,9 @@ public class FlushToilet extends AbstractGame{
 		water.getColor().a = 0;
 		// The bounds sit halfRange either side of the hand's target X, centred on their own width.
 		leftLine = newImage("bound2", handBotX - halfRange, hand.getY(), true);
-		leftLine.translate(-leftLine.getWidth()/2, 0);
+		leftLine.moveBy(-leftLine.getWidth()/2, 0);
 		rightLine = newImage("bound2", handBotX + halfRange + hand.getWidth(), hand.getY(), true);
-		rightLine.translate(-rightLine.getWidth()/2, 0);
+		rightLine.moveBy(-rightLine.getWidth()/2, 0);
 
 		// bounds turn red while the hand is outside the target range
 		leftLine.addAction(new Action() {

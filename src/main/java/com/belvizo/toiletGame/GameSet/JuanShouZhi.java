@@ -71,8 +71,8 @@ public class JuanShouZhi extends AbstractGame {
 		for (float y=0; y < paperDown.getHeight(); y += Paper.lineSpan){
 			Image paperLine = new Image(skin.getDrawable("paperLine"));
 			paperLine.setPosition(0, y);
-			paperLine.translate(paperDown.getX(), paperDown.getY());
-			paperLine.translate(0, -paperLine.getHeight()/2);
+			paperLine.moveBy(paperDown.getX(), paperDown.getY());
+			paperLine.moveBy(0, -paperLine.getHeight()/2);
 			paperLine.setWidth(paperDown.getWidth());
 			paperDownG.addActor(paperLine);
 		}
@@ -99,7 +99,7 @@ public class JuanShouZhi extends AbstractGame {
 		paperUpMove.addActor(paperUpLine);
 		paperUpGroup.addActor(paperUpMove);
 		paperShadow = newImage("paperShadow", 89, 0, Touchable.disabled, false);
-		paperShadow.translate(0, paperUp.getHeight()/2 + paperUp.getY() - paperShadow.getHeight());
+		paperShadow.moveBy(0, paperUp.getHeight()/2 + paperUp.getY() - paperShadow.getHeight());
 		paperShadow.setWidth(302);
 		paperShadow.setName("paperShadow");
 		paperUpGroup.addActor(paperShadow);

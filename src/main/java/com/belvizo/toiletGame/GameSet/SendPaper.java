@@ -103,7 +103,7 @@ public class SendPaper extends AbstractGame {
                 Vector2 pos = shitPos[i][j];
                 Image shit = newImage("shit", pos.x, pos.y, Touchable.disabled, true);
                 shit.setOrigin(shit.getWidth() / 2, shit.getHeight() / 2);
-                shit.translate(MyMathUtils.nextInt(11) - 5, MyMathUtils.nextInt(11) - 5);
+                shit.moveBy(MyMathUtils.nextInt(11) - 5, MyMathUtils.nextInt(11) - 5);
                 if (i == 1) {
                     shit.setScale(0.85f);
                 }
@@ -135,7 +135,7 @@ public class SendPaper extends AbstractGame {
         // Random x inside a 160-wide column, then shifted by paperPos*160, so the paper always
         // starts fully within its column of the 480-wide play area.
         paper.setPosition(MyMathUtils.nextFloat(160 - paper.getWidth()), 17);
-        paper.translate(paperPos * 160, 0);
+        paper.moveBy(paperPos * 160, 0);
         paper.setOrigin(paper.getWidth() / 2, paper.getHeight() / 2);
         paperWrap = UIFactory.wrapActor(paper);
         paperWrap.setSize(paper.getWidth(), paper.getHeight()); // 直接给它应该有的size，而不是用它的建议
@@ -191,7 +191,7 @@ public class SendPaper extends AbstractGame {
             }
 
             // check failed
-            paperWrap.translate(curSpeed * delta, 0);
+            paperWrap.moveBy(curSpeed * delta, 0);
             // Leaving the 0..480 width fully on either side is a failure.
             if (paperWrap.getX() + paperWrap.getWidth() < 0 || paperWrap.getX() > 480) {
                 gotoFail();

@@ -226,13 +226,13 @@ public class ToiltCover extends AbstractGame {
 					// The error tip is placed relative to the person's new x, so setX must come
 					// first.
 					tips.setPosition(personImage.getX(), personImage.getY());
-					tips.translate(game.errorMx, game.errorMy);
+					tips.moveBy(game.errorMx, game.errorMy);
 					game.playSound(MANFAIL);
 				} else { // 女
 					personImage.setX(game.femaleWrongX);
 					personImage.setDrawable(game.skin, "f3");
 					tips.setPosition(personImage.getX(), personImage.getY());
-					tips.translate(game.errorFx, game.errorFy);
+					tips.moveBy(game.errorFx, game.errorFy);
 					game.playSound(WOMANFAIL);
 				}
 

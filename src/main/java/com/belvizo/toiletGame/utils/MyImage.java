@@ -56,7 +56,7 @@ public class MyImage extends Image{
      */
     public static MyImage copyImage(MyImage my,float offsetX,float offsetY){
         MyImage image=new MyImage(my);
-        image.translate(offsetX,offsetY);
+        image.moveBy(offsetX,offsetY);
         return image;
     }
 
@@ -79,7 +79,7 @@ public class MyImage extends Image{
         group.setSize(g.getWidth(),g.getHeight());
         group.setTouchable(g.getTouchable());
         group.setName(g.getName());
-        group.translate(offsetX, offsetY);
+        group.moveBy(offsetX, offsetY);
         return group;
     }
 

@@ -89,7 +89,8 @@ public class MyImageButton extends ImageButton {
         batch.setColor(Color.WHITE);
     }
 
-    private void updateImage(){
+    @Override
+    protected void updateImage(){
         final boolean isPressed = isPressed();
         final ImageButtonStyle style=(ImageButtonStyle)getStyle();
         Image image = (Image)getImage();
@@ -167,7 +168,7 @@ public class MyImageButton extends ImageButton {
         group.setPosition(g.getX(), g.getY());
         group.setOrigin(g.getOriginX(), g.getOriginY());
         group.setName(g.getName());
-        group.translate(offsetX, offsetY);
+        group.moveBy(offsetX, offsetY);
         return group;
     }
 }

@@ -132,7 +132,7 @@ public class MyTextButton extends TextButton {
             newGroup.setPosition(group.getX(), group.getY());
             newGroup.setOrigin(group.getOriginX(), group.getOriginY());
             newGroup.setName(group.getName());
-            newGroup.translate(offsetX, offsetY);
+            newGroup.moveBy(offsetX, offsetY);
         }
         return newGroup;
 

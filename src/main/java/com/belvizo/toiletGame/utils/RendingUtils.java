@@ -59,13 +59,13 @@ public class RendingUtils {
     public static void drawRegion(Batch batch, TextureRegion region, RendingInfo rInfo){
         // Saves and restores the batch tint so the per-draw colour does not leak.
         float oldColor = batch.getColor().toFloatBits();
-        batch.setColor(rInfo.color);
+        batch.setPackedColor(rInfo.color);
         // 转发函数
         if (region instanceof TextureAtlas.AtlasRegion)
             drawAtlasRegion(batch, (TextureAtlas.AtlasRegion) region, rInfo);
         else
             batch.draw(region, rInfo.x, rInfo.y, rInfo.originX, rInfo.originY, rInfo.width, rInfo.height, rInfo.scaleX, rInfo.scaleY, rInfo.rotation);
-        batch.setColor(oldColor);
+        batch.setPackedColor(oldColor);
     }
     private static void drawAtlasRegion(Batch batch, TextureAtlas.AtlasRegion in_region, RendingInfo rInfo){
         // 绘制AtlasRegion使用
@@ -185,7 +185,7 @@ public class RendingUtils {
             rotation = 0.0f;
             color = Color.WHITE.toFloatBits();
         }
-        public void fillInfo(Animation ani, float px, float py){
+        public void fillInfo(Animation<TextureRegion> ani, float px, float py){
             fillInfo(ani.getKeyFrame(0.0f), px, py);
         }
         public void fillInfo(TextureRegion region, float px, float py){
