@@ -101,7 +101,7 @@ public class AdjustQueue extends AbstractGame {
 	@Override
 	protected void drag(float x, float y, float deltaX, float deltaY) {
 		if (!gameIsEnded() && dragActor != null)
-			dragActor.moveBy(-deltaX, -deltaY);
+			dragActor.moveBy(deltaX, deltaY);
 	}
 
 	@Override

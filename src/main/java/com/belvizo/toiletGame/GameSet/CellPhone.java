@@ -146,9 +146,9 @@ public class CellPhone extends AbstractGame {
 
     @Override
     protected void drag(float x, float y, float deltaX, float deltaY) {
-        // The drag is stored with its sign flipped, so a swipe throws the item away from the
-        // direction of the finger's movement.
-        dragDis.add(-deltaX, -deltaY);
+        // The drag is summed as the finger moves, so a swipe throws the item the way the finger
+        // went.
+        dragDis.add(deltaX, deltaY);
     }
 
     @Override

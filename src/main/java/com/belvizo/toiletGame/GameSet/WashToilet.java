@@ -150,9 +150,9 @@ public class WashToilet extends AbstractGame {
 
     @Override
     protected void drag(float stageX, float stageY, float deltaX, float deltaY) {
-        // The brush moves opposite to the reported delta, so deltaX and deltaY are treated as
-        // previous minus current position.
-        brush.moveBy(-deltaX,-deltaY);
+        // The brush follows the finger: deltaX and deltaY are the current minus the previous
+        // position.
+        brush.moveBy(deltaX,deltaY);
         float x=brush.getX(),y=brush.getY();
         // Clamps the brush so it stays fully inside the 480x800 stage.
         x=MyMathUtils.rangeFix(0,480-brush.getWidth(), x);
