@@ -26,7 +26,7 @@ public final class SenderManager {
      */
     private SenderManager(Context context) {
         appContext = context.getApplicationContext();
-        delegate = new DefaultSender(appContext);
+        delegate = new LogSender(appContext);
     }
 
     /**
@@ -54,14 +54,14 @@ public final class SenderManager {
 
     public void addSession(final EventRecord session) {
         if (session != null) {
-            delegate.addEvent(session);
+            delegate.addSession(session);
         }
         sendWithFlag(BaseSender.FLAG_EVENT);
     }
 
     public void addEvent(final EventRecord event) {
         if (event != null) {
-            delegate.addSession(event);
+            delegate.addEvent(event);
         }
         sendWithFlag(BaseSender.FLAG_EVENT);
     }

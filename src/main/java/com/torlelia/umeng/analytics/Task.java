@@ -1,0 +1,7 @@
+package com.torlelia.umeng.analytics;
+
+/**
+ * A piece of work for TaskRunner.
+ */
+public interface Task extends Runnable {
+}

@@ -1,0 +1,5 @@
+package com.torlelia.umeng.analytics.model;
+
+public enum Platform2 {
+    ANDROID
+}
