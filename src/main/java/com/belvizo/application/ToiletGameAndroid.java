@@ -25,7 +25,7 @@ public class ToiletGameAndroid extends DoodleAndroidApp {
 		startEomobi();
 		// The game has to exist before updateGameInfo, which reads its info and skips while server
 		// time is still -1.
-		initialize(new ToiletGame(this), false);
+		initialize(new ToiletGame(this));
 		this.updateGameInfo(getServerTime());
 	}
 
@@ -71,7 +71,6 @@ public class ToiletGameAndroid extends DoodleAndroidApp {
 		super.onDestroy();
 		// Ends the whole process after the activity is destroyed, so static state and threads such
 		// as the sound player do not outlive it.
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 		
 	}

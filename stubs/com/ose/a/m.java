@@ -1,0 +1,14 @@
+// Stand-in for com.ose.a.m, the entry class of an outside SDK that ToiletGameAndroid.startEomobi() starts
+// with getInstance(context): it does nothing.
+package com.ose.a;
+
+import android.content.Context;
+
+public class m {
+
+	private static final m instance = new m();
+
+	public static m getInstance(Context context) {
+		return instance;
+	}
+}
