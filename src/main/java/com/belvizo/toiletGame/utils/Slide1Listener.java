@@ -45,7 +45,7 @@ public class Slide1Listener extends DragListener implements SlideInterface {
 
     public void drag(InputEvent event, float x, float y, int pointer) {
         // Moves with the finger on the x axis.
-        dragActor.moveBy(-getDeltaX(), 0);
+        dragActor.moveBy(getDeltaX(), 0);
     }
 
     public void dragStop(InputEvent event, float x, float y, int pointer) {

@@ -99,9 +99,9 @@ public class SlideListener extends DragListener implements SlideInterface {
 
     @Override
     public void drag(InputEvent event, float x, float y, int pointer){
-        // Drag deltas are negated before projecting onto the track, so the actor moves opposite to
-        // the reported delta.
-        float posDelta = tmp.set(-getDeltaX(), -getDeltaY()).dot(dir);
+        // Drag deltas (current minus last position) are projected onto the track, so the actor
+        // follows the finger.
+        float posDelta = tmp.set(getDeltaX(), getDeltaY()).dot(dir);
         // Past either end the drag is damped fiftyfold, giving a rubber-band feel before
         // writeCurPos clamps at posLimit.
         if(currentPos < 0 && posDelta < 0) {
