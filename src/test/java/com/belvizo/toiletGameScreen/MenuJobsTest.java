@@ -227,7 +227,7 @@ public class MenuJobsTest {
 	public void newDayOpensTheFreeSpinThenTheSale() {
 		Preferences pref = freshSave();
 		pref.putInteger("highestScore", 3);
-		pref.putLong("lastEnterTime", System.currentTimeMillis() - 24 * 3600 * 1000L);
+		pref.putLong("lastEnterTime", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
 		pref.flush();
 		start(false);
 		assertTrue(shown("spinGroup"));
