@@ -2,6 +2,7 @@ package com.belvizo.toiletGame;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
@@ -52,6 +53,9 @@ public class Headless {
 		};
 		accelerometerX = accelerometerY = 0;
 		Gdx.input = new MockInput() {
+			InputProcessor processor;
+			@Override public void setInputProcessor(InputProcessor processor) { this.processor = processor; }
+			@Override public InputProcessor getInputProcessor() { return processor; }
 			@Override public float getAccelerometerX() { return accelerometerX; }
 			@Override public float getAccelerometerY() { return accelerometerY; }
 		};
@@ -66,7 +70,9 @@ public class Headless {
 		}
 		ToiletGame game = ToiletGameDesktop.createGame();
 		game.create();
-		for (int i = 0; i < 2000 && !(game.getScreen() instanceof com.belvizo.toiletGameScreen.GameScreen); i++) {
+		// Loading runs on the asset manager's thread: wait for it by time, not by a frame count.
+		long end = System.currentTimeMillis() + 60000;
+		while (!(game.getScreen() instanceof com.belvizo.toiletGameScreen.GameScreen) && System.currentTimeMillis() < end) {
 			game.render();
 		}
 		return game;

@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -39,31 +37,9 @@ public class MenuJobsTest {
 
 	void start(boolean clearSave) {
 		game = Headless.newGame(clearSave);
-		// Loading runs on the asset manager's thread: wait for it by time, not by a frame count.
-		for (long end = System.currentTimeMillis() + 60000; !(game.getScreen() instanceof GameScreen)
-			&& System.currentTimeMillis() < end;) {
-			game.render();
-		}
 		assertTrue(game.getScreen() instanceof GameScreen);
-		Gdx.input = new KeptInput();
-		game.setAcceptInput(true);
 		info = game.getInfo();
 		Headless.frames(game, 1);
-	}
-
-	/** Headless's MockInput drops the input processor the game sets: this one keeps it. */
-	static class KeptInput extends MockInput {
-		InputProcessor processor;
-
-		@Override
-		public void setInputProcessor(InputProcessor processor) {
-			this.processor = processor;
-		}
-
-		@Override
-		public InputProcessor getInputProcessor() {
-			return processor;
-		}
 	}
 
 	/** An actor found by a path of names, each looked up inside the one before. */
