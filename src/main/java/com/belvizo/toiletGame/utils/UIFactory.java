@@ -640,10 +640,10 @@ public class UIFactory {
                     public Actor hit(float x, float y, boolean touchable) {
                         Actor actor = super.hit(x, y, touchable);
 
-                        // A modal group swallows touches on empty space, which blocks input to
-                        // actors behind it. It does not do so when the hit test is for touch and
-                        // the group itself is not enabled.
-                        if (actor == null && (!touchable || getTouchable() == Touchable.enabled)) {
+                        // A visible modal group swallows touches on empty space, which blocks
+                        // input to actors behind it. It does not do so when the hit test is for
+                        // touch and the group itself is not enabled.
+                        if (actor == null && isVisible() && (!touchable || getTouchable() == Touchable.enabled)) {
                             return this;
                         }
                         return actor;
