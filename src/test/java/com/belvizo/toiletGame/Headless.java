@@ -5,6 +5,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.math.Vector2;
@@ -26,7 +27,10 @@ public class Headless {
 
 	public static void start() {
 		if (Gdx.app == null) {
-			new HeadlessApplication(new ApplicationAdapter() {});
+			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+			// Tests keep their saves apart from the desktop game's ~/.prefs.
+			config.preferencesDirectory = ".prefs-test/";
+			new HeadlessApplication(new ApplicationAdapter() {}, config);
 		}
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
 			(proxy, method, args) -> {
