@@ -2,8 +2,10 @@ package com.belvizo.toiletGame;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.math.Vector2;
@@ -25,7 +27,10 @@ public class Headless {
 
 	public static void start() {
 		if (Gdx.app == null) {
-			new HeadlessApplication(new ApplicationAdapter() {});
+			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+			// Tests keep their saves apart from the desktop game's ~/.prefs.
+			config.preferencesDirectory = ".prefs-test/";
+			new HeadlessApplication(new ApplicationAdapter() {}, config);
 		}
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class},
 			(proxy, method, args) -> {
@@ -52,6 +57,9 @@ public class Headless {
 		};
 		accelerometerX = accelerometerY = 0;
 		Gdx.input = new MockInput() {
+			InputProcessor processor;
+			@Override public void setInputProcessor(InputProcessor processor) { this.processor = processor; }
+			@Override public InputProcessor getInputProcessor() { return processor; }
 			@Override public float getAccelerometerX() { return accelerometerX; }
 			@Override public float getAccelerometerY() { return accelerometerY; }
 		};
@@ -66,7 +74,9 @@ public class Headless {
 		}
 		ToiletGame game = ToiletGameDesktop.createGame();
 		game.create();
-		for (int i = 0; i < 2000 && !(game.getScreen() instanceof com.belvizo.toiletGameScreen.GameScreen); i++) {
+		// Loading runs on the asset manager's thread: wait for it by time, not by a frame count.
+		long end = System.currentTimeMillis() + 60000;
+		while (!(game.getScreen() instanceof com.belvizo.toiletGameScreen.GameScreen) && System.currentTimeMillis() < end) {
 			game.render();
 		}
 		return game;
