@@ -1,8 +1,6 @@
 package com.belvizo.toiletGame.GameSet;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -26,26 +24,6 @@ class Play {
 	/** The desktop game on a fresh save; with learnt, every lesson counts as shown. */
 	static ToiletGame start(boolean learnt) {
 		ToiletGame game = Headless.newGame(true);
-		for (int i = 0; i < 500 && !(game.getScreen() instanceof GameScreen); i++) {
-			// the asset manager loads on its own thread, which a tight loop can outrun
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-			game.render();
-		}
-		if (!game.acceptInput()) {
-			// The headless MockInput drops the processor the game sets; this one keeps it.
-			Gdx.input = new MockInput() {
-				InputProcessor processor;
-				@Override public void setInputProcessor(InputProcessor p) { processor = p; }
-				@Override public InputProcessor getInputProcessor() { return processor; }
-				@Override public float getAccelerometerX() { return Headless.accelerometerX; }
-				@Override public float getAccelerometerY() { return Headless.accelerometerY; }
-			};
-			game.setAcceptInput(true);
-		}
 		// the same random scenes on every run and machine
 		MathUtils.random.setSeed(1);
 		try {
