@@ -149,4 +149,24 @@ public class RunTest {
 		assertFalse(ui("roundTrans").isVisible());
 		assertEquals(0, game.getInfo().getHighestScore());
 	}
+
+	@Test
+	public void theSecondEndedRunAsksForARating() {
+		game = Play.start(true);
+		game.getInfo().gameFailed();
+		Play.only(game, Constipation.class);
+		Play.pressPlay(game);
+		for (int loss = 1; loss <= 4; loss++) {
+			Play.play(game, MiniGamesTest.NOTHING);
+			Play.goOn(game);
+		}
+		Group offer = ui("roundTrans").findActor("roundTransDialog");
+		assertTrue(Play.shows(game, 1, offer));
+		Play.tap(game, offer.findActor("roundTransDialogSkip"));
+		Group rate = ui("rateDialog");
+		assertTrue("two failures ask for a rating", Play.shows(game, 2, rate));
+		Play.tap(game, rate.findActor("rateNo"));
+		assertTrue("then the menu's daily spin", Play.shows(game, 2, ui("spinGroup")));
+		assertFalse(rate.isVisible());
+	}
 }
