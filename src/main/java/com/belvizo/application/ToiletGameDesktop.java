@@ -1,16 +1,27 @@
 package com.belvizo.application;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.belvizo.toiletGame.ToiletGame;
 import com.belvizo.toiletGame.XGame;
 
 /**
  * Desktop start: the game in a 480x800 window. The desktop has no ad network or store, so ads
- * show nothing and a purchase stays unpaid.
+ * show nothing and a purchase stays unpaid. The desktop has no accelerometer either: a held Left or
+ * Right arrow key tilts the device that way.
  */
 public class ToiletGameDesktop implements XGame.PlatFormFunction {
+
+	/**
+	 * Accelerometer X of a held arrow key, about a 12 degree tilt. As on Android, tilting to the
+	 * right reads negative.
+	 */
+	static final float KEY_TILT = 2f;
 
 	private ToiletGame game;
 
@@ -18,7 +29,17 @@ public class ToiletGameDesktop implements XGame.PlatFormFunction {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Toilet Game");
 		config.setWindowedMode(480, 800);
-		new Lwjgl3Application(createGame(), config);
+		new Lwjgl3Application(createGame(), config) {
+			@Override
+			public Lwjgl3Input createInput(Lwjgl3Window window) {
+				return new DefaultLwjgl3Input(window) {
+					@Override
+					public float getAccelerometerX() {
+						return (isKeyPressed(Keys.LEFT) ? KEY_TILT : 0) - (isKeyPressed(Keys.RIGHT) ? KEY_TILT : 0);
+					}
+				};
+			}
+		};
 	}
 
 	/**
