@@ -114,12 +114,8 @@ public abstract class BaseSender implements Sender {
         this.appKey = appKey;
     }
 
-    /**
-     * Not synchronized, unlike the other add methods, so it can run while takeLogs swaps
-     * pendingPage.
-     */
     @Override
-    public void addSession(EventRecord session) {
+    public synchronized void addSession(EventRecord session) {
         pendingPage.addToSessionEvents(session);
     }
 }

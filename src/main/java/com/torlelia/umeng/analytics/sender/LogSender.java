@@ -208,7 +208,7 @@ public class LogSender extends BaseSender {
     /**
      * Folds the stored message (dest) into the fresh one (src). Pages with the same key are
      * combined, activity lists are concatenated, and the stored error record, statistics, tracking
-     * and usage override the fresh ones.
+     * and usage, where set, override the fresh ones.
      */
     private void mergeLogs(LogMessage src, LogMessage dest) {
         if (dest.isSetPages()) {
@@ -231,9 +231,15 @@ public class LogSender extends BaseSender {
         if (dest.isSetErrorRecord()) {
             src.setErrorRecord(dest.errorRecord);
         }
-        src.setStatistics(dest.getStatistics());
-        src.setTracking(dest.getTracking());
-        src.setUsage(dest.getUsage());
+        if (dest.getStatistics() != null) {
+            src.setStatistics(dest.getStatistics());
+        }
+        if (dest.getTracking() != null) {
+            src.setTracking(dest.getTracking());
+        }
+        if (dest.getUsage() != null) {
+            src.setUsage(dest.getUsage());
+        }
     }
 
     /**

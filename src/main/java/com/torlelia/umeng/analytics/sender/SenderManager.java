@@ -14,7 +14,7 @@ import com.torlelia.umeng.analytics.model.LogRecord;
  */
 public final class SenderManager {
 
-    private Sender delegate;
+    private volatile Sender delegate;
 
     private Context appContext;
 
