@@ -305,8 +305,8 @@ public abstract class DoodleAndroidApp extends AndroidApplication implements XGa
 	
 	@Override
 	public void hideFullScreenAd(long delayTime) {
-		// Sends the hide message only when no full-screen ad is showing.
-		if (!Platform.isFullScreenShowing())
+		// Sends the hide message only while a full-screen ad is showing.
+		if (Platform.isFullScreenShowing())
 			Platform.getHandler().sendEmptyMessage(1);
 	}
 

@@ -466,6 +466,7 @@ public class GameScreen extends XScreen {
 	@Override
 	public void dispose() {
 		render=null;
+		shaperRender.dispose();
 		super.dispose();
 	}
 }

@@ -2130,8 +2130,8 @@ public class GameScreenUI {
 		// Fills the counts and labels each time the dialog is shown. With no single-life items,
 		// that option is hidden and the full option moves 93.5 px left to take its place.
 		if (onStage) {
-			buyRecCountDown(delayTime, dialog);
 			stopBuyRecCountDown(dialog);
+			buyRecCountDown(delayTime, dialog);
 			
 			Group addFullGroup = use1FullGroup.findActor("addFullGroup");
 			Group propNumAddFull = addFullGroup.findActor("propNumAddFull");
@@ -2536,7 +2536,7 @@ public class GameScreenUI {
 		Button currentBackButton = getCurrentBackButton();
 		
 		if (currentBackButton != null) {
-			tmp.set(currentBackButton.getX(), currentBackButton.getY());
+			tmp.set(0, 0);
 			tmp.add(1, 1);
 			currentBackButton.localToStageCoordinates(tmp);
 			Actor actor = screen.getStage().hit(tmp.x, tmp.y, true);

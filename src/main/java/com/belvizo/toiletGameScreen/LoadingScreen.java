@@ -66,7 +66,7 @@ public class LoadingScreen extends XScreen {
 		public XScreen loadingFinished(LoadingScreen screen, AssetManager manager) {
 			// Loaded assets are registered in the skin that the next screen receives. Particle
 			// effects are keyed by file path, the music by "default" and the sounds by bare name.
-			final Skin skin = getSkin(jsonPath, manager);
+			final Skin skin = getSkin(jsonPath, atlasPath, manager);
 			for (String particalFile : ParticalEffectPutter.particalFiles) {
 				final ParticleEffect particalEffect = getParticalEffect(particalFile, particalAtlasFile, manager);
 				skin.add(particalFile, particalEffect, ParticleEffect.class);
@@ -184,13 +184,13 @@ public class LoadingScreen extends XScreen {
 	 * Each getter falls back to loading the file directly when the manager lacks the asset. That
 	 * copy is then owned by the caller, not by the manager.
 	 */
-	public static Skin getSkin(String filePath, AssetManager manager) {
+	public static Skin getSkin(String filePath, String atlasFilePath, AssetManager manager) {
 		Skin skin;
 		try {
 			skin = manager.get(filePath, Skin.class);
 		} catch (Exception exp) {
 			Log.l("asserManager load failed:" + exp.getMessage());
-			skin = new Skin(Gdx.files.internal(filePath));
+			skin = new Skin(Gdx.files.internal(filePath), getAtlas(atlasFilePath, manager));
 		}
 		return skin;
 	}

@@ -137,7 +137,7 @@ public class SpinBg extends Actor {
 		};
 		render.triangle(vertices[0], vertices[1], vertices[2], vertices[3],
 			vertices[4], vertices[5]);
-		render.triangle(vertices[2], vertices[3], vertices[4], vertices[5],
+		render.triangle(vertices[0], vertices[1], vertices[4], vertices[5],
 			vertices[6], vertices[7]);
 		float x = 8;
 		float y = 308;

@@ -184,12 +184,12 @@ public class XScreen extends ScreenAdapter implements InputProcessor {
 		// the rest 0 gives 0xFF0000FF.
 		int rgba = (((int) (255 * a)) << 24) | (((int) (255 * b)) << 16)
 			| (((int) (255 * g)) << 8) | ((int) (255 * r));
-		clearColor.set(rgba);
+		Color.abgr8888ToColor(clearColor, rgba);
 	}
 
 	public void setClearColor(float color) {
-		// The float is taken as packed colour bits, not as a brightness value.
-		clearColor.set(Float.floatToRawIntBits(color));
+		// The float is taken as packed ABGR colour bits, not as a brightness value.
+		Color.abgr8888ToColor(clearColor, color);
 	}
 
 	public Color getClearColor() {

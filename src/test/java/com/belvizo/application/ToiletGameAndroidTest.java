@@ -181,6 +181,8 @@ public class ToiletGameAndroidTest {
 		app.showSmallScreenAd(0);
 		assertFalse(app.showSmallScreenExist(0));
 		assertEquals(Arrays.asList(4, 5, 5, 9, 17, 16, 16), platformMessages());
+		app.hideFullScreenAd(0);
+		assertEquals("no full screen shows, none to hide", 7, platformMessages().size());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.belvizo.toiletGame.GameInfo;
 import com.belvizo.toiletGame.Headless;
 import com.belvizo.toiletGame.ToiletGame;
@@ -127,6 +128,14 @@ public class ControlsTest {
 		assertEquals(AbstractGame.GAMEOVER, Play.play(game, MiniGamesTest.NOTHING).getGameState());
 		Play.goOn(game);
 		assertTrue(Play.shows(game, 1, offer()));
+	}
+
+	@Test
+	public void gameOverOfferCountsDownThenEndsTheRun() {
+		gameOver();
+		assertEquals("SKIP 5", ((Label) offer().findActor("roundTransDialogButtonSkip")).getText().toString());
+		assertTrue("the run ends when it runs out", Play.shows(game, 8, Play.ui(game, "spinGroup")));
+		assertFalse(Play.roundTrans(game).isVisible());
 	}
 
 	@Test
