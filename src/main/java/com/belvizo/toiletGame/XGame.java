@@ -211,6 +211,8 @@ public abstract class XGame extends Game implements GameInfo.MusicPlayer {
 	public void render() {
 		float progress = assetManager.getProgress();
 		if (progress == 1) {
+			// The loading run is over, so the next load animates from the start again.
+			drawLoadTimeStamp = -1L;
 			Screen screen = (Screen) super.getScreen();
 			if (screen != null) {
 				float deltaTime = Gdx.graphics.getDeltaTime();
@@ -242,16 +244,12 @@ public abstract class XGame extends Game implements GameInfo.MusicPlayer {
 			// played.
 			assetManager.update();
 			if (progress < 1) {
-				// The timestamp marks when the current loading run began. It is reset once
-				// progress reads 0 or 1, so the next load animates from the start again.
+				// The timestamp marks when the current loading run began.
 				if (drawLoadTimeStamp < 0) {
 					drawLoadTimeStamp = System.currentTimeMillis();
 				}
 				float timeSpan = (System.currentTimeMillis() - drawLoadTimeStamp) / 1000f;
 				drawLoading(getSpriteBatch(), timeSpan);
-			}
-			if (progress == 0 || progress == 1) {
-				drawLoadTimeStamp = -1L;
 			}
 		}
 	}

@@ -102,7 +102,7 @@ public class FindEmpty extends AbstractGame {
 							if(toiletPos.x >= 0 && toiletPos.x <= 320) handleFall = true;
 							else{								
 								float leftX;
-								if(isForward) leftX = 320;
+								if(isForward) leftX = 480;
 								else leftX = -160;
 								float rightX = leftX + 160;
 								if(toiletPos.x > leftX && toiletPos.x < rightX){
@@ -176,6 +176,8 @@ public class FindEmpty extends AbstractGame {
 			aToilet.findActor("error").setVisible(true);
 			if(getGameState() == 2) gotoFail();
 		}else {
+			// A door already found counts once.
+			boolean found = aToilet.findActor("topOpen").isVisible();
 			aToilet.findActor("topOpen").setVisible(true);
 			bingBing(aToilet);
 			if(state.isFull) {
@@ -183,7 +185,7 @@ public class FindEmpty extends AbstractGame {
 				aToilet.findActor("bottomClose").setVisible(false);
 				aToilet.findActor("baShou").setVisible(false);
 			}
-			findCount++;
+			if(!found) findCount++;
 			// Victory only after every usable open door has been found; openTotal counts them
 			// across rows.
 			if(findCount >= openTotal) gotoVectory(false);

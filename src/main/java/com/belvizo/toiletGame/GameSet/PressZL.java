@@ -105,7 +105,7 @@ public class PressZL extends AbstractGame {
 
 	@Override
 	protected boolean dragTouchDown(float gameX, float gameY) {
-		// Negative values mark "nothing hit", so the hand is not moved (see the check below).
+		// Values far off the stage mark "nothing hit", so the hand is not moved (see the check below).
 		float handX = -1500;
 		float handY = -1900;
 
@@ -143,7 +143,7 @@ public class PressZL extends AbstractGame {
 			hand.clearActions();
 
 		// When several bugs overlap, the hand follows the last one hit in the loop.
-		if (handX >= 0 && handY >= 0) {
+		if (handX > -1500 && handY > -1900) {
 			hand.setPosition(handX + offsetX, handY + offsetY);
 			hand.addAction(Actions.sequence(Actions.rotateTo(0, downTime),
 					getPlaySound(HIT), Actions.delay(0.1f),

@@ -66,7 +66,7 @@ public class MyImage extends Image{
      */
     public static Group copyMyImage(Group g,float offsetX,float offsetY,Drawable drawable){
         Array<Actor> arr=g.getChildren();
-        MyImage my=(MyImage)arr.get(0);
+        MyImage my=arr.size==1&&arr.get(0) instanceof MyImage?(MyImage)arr.get(0):null;
         if(g.getChildren().size!=1||my==null){
             return null;
         }

@@ -157,7 +157,7 @@ public class MyImageButton extends ImageButton {
      */
     public static Group copyMyImage(Group g,float offsetX,float offsetY){
         Array<Actor> arr=g.getChildren();
-        MyImageButton my=(MyImageButton)arr.get(0);
+        MyImageButton my=arr.size==1&&arr.get(0) instanceof MyImageButton?(MyImageButton)arr.get(0):null;
         if(g.getChildren().size!=1||my==null){
             return null;
         }

@@ -49,7 +49,7 @@ public class MyLabel extends Label {
      */
     public static Group copyMyLabel(Group g,float offsetX,float offsetY){
         Array<Actor> arr=g.getChildren();
-        MyLabel my=(MyLabel)arr.get(0);
+        MyLabel my=arr.size==1&&arr.get(0) instanceof MyLabel?(MyLabel)arr.get(0):null;
         if(g.getChildren().size!=1||my==null){
             return null;
         }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.Random;
 
 public class MyMathUtils {
@@ -153,9 +154,9 @@ public class MyMathUtils {
             return 0;
         }
         tmp.set(actor.getX(), actor.getY());
-        // Converts the actor's position, which is in its parent's space, to stage space. An actor
-        // on a stage has a parent, so the null-stage check above guards this call.
-        actor.getParent().localToStageCoordinates(tmp);
+        // Converts the actor's position, which is in its parent's space, to stage space. The stage
+        // root has no parent: its position is already in stage space.
+        if (actor.getParent() != null) actor.getParent().localToStageCoordinates(tmp);
         return tmp.x;
     }
 
@@ -164,7 +165,7 @@ public class MyMathUtils {
             return 0;
         }
         tmp.set(actor.getX(), actor.getY());
-        actor.getParent().localToStageCoordinates(tmp);
+        if (actor.getParent() != null) actor.getParent().localToStageCoordinates(tmp);
         return tmp.y;
     }
     private static DateFormat sf;
@@ -221,10 +222,11 @@ public class MyMathUtils {
 			reChoose();
 		}
 		/**
-		 * The array is not cleared here, so units set by an earlier call stay true.
+		 * Clears the earlier picks, then chooses again.
 		 */
 		public void reChoose(){
 			int c = 0;
+			Arrays.fill(units, false);
 			order.init();
 			for (int i = 0; i < units.length&&c<max; i++) {
 				if (c<min||MyMathUtils.nextBoolean(likiness)) {

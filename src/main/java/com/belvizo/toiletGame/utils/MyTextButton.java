@@ -72,13 +72,19 @@ public class MyTextButton extends TextButton {
             background.draw(batch, getX() + offsetX, getY() + offsetY, getWidth(), getHeight());
         }
 
-        // Background is already drawn above, so hide it while the parent draws the label
-        Drawable clipBackground = style.up;
-        style.up = null;
+        // Background is already drawn above, so the parent draws only the label (see
+        // getBackgroundDrawable)
         super.draw(batch, parentAlpha);
-        style.up = clipBackground;
         // The label leaves the batch tinted, so the batch is reset to white for later draws.
         batch.setColor(Color.WHITE);
+    }
+
+    /**
+     * None for the parent, in every state: draw has drawn the background already.
+     */
+    @Override
+    protected Drawable getBackgroundDrawable() {
+        return null;
     }
 
     /**

@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.NumberUtils;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
@@ -68,11 +67,14 @@ public class RendingUtils {
         batch.setPackedColor(oldColor);
     }
     private static void drawAtlasRegion(Batch batch, TextureAtlas.AtlasRegion in_region, RendingInfo rInfo){
-        // 绘制AtlasRegion使用
+        // 绘制AtlasRegion使用: the packed image goes at its trim offsets, at its own part of the size
+        float sx = rInfo.width / in_region.originalWidth, sy = rInfo.height / in_region.originalHeight;
+        float offX = in_region.offsetX * sx, offY = in_region.offsetY * sy;
+        float w = in_region.packedWidth * sx, h = in_region.packedHeight * sy;
         if(in_region.rotate)
-            batch.draw(in_region, rInfo.x, rInfo.y, rInfo.originX, rInfo.originY, rInfo.width, rInfo.height, rInfo.scaleX, rInfo.scaleY, rInfo.rotation, true);
+            batch.draw(in_region, rInfo.x + offX, rInfo.y + offY, rInfo.originX - offX, rInfo.originY - offY, w, h, rInfo.scaleX, rInfo.scaleY, rInfo.rotation, true);
         else
-            batch.draw(TextureRegion.class.cast(in_region), rInfo.x, rInfo.y, rInfo.originX, rInfo.originY, rInfo.width, rInfo.height, rInfo.scaleX, rInfo.scaleY, rInfo.rotation);
+            batch.draw(TextureRegion.class.cast(in_region), rInfo.x + offX, rInfo.y + offY, rInfo.originX - offX, rInfo.originY - offY, w, h, rInfo.scaleX, rInfo.scaleY, rInfo.rotation);
     }
 
     /**
@@ -83,20 +85,20 @@ public class RendingUtils {
         a=a>1?1:a;
         // Unpacks the packed float colour, changes alpha, and repacks it. It uses a shared
         // temporary, so it is not thread-safe.
-        tmpColor.set(NumberUtils.floatToIntColor(color));
+        Color.abgr8888ToColor(tmpColor, color);
         tmpColor.a *= a;
         return tmpColor.toFloatBits();
     }
 
     public static float getAlpha(float color) {
-        tmpColor.set(NumberUtils.floatToIntColor(color));
+        Color.abgr8888ToColor(tmpColor, color);
         return tmpColor.a;
     }
 
     public static float setAlpha(float color, float a) {
         if(a<0) a=0;
         a=a>1?1:a;
-        tmpColor.set(NumberUtils.floatToIntColor(color));
+        Color.abgr8888ToColor(tmpColor, color);
         tmpColor.a = a;
         return tmpColor.toFloatBits();
     }

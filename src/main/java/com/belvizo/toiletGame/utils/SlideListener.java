@@ -78,6 +78,7 @@ public class SlideListener extends DragListener implements SlideInterface {
         }
 
         currentVel = 0;
+        velMean.clear();
         isSample = true;
         sampleDeltaDis = 0;
         sampleDeltaTime = 0;

@@ -279,12 +279,13 @@ public class UIFactory {
     public static Actor xfindActor(Group group, String... names) {
         int i = 0;
         // Every name but the last is a nested group looked up from the previous one. A missing
-        // group is only logged, so the next findActor call throws NullPointerException on null.
+        // group is logged and gives null.
         while (i < names.length - 1) {
             String n = names[i];
             group = (Group) group.findActor(n);
             if (group == null) {
                 Log.e("can find group: " + n);
+                return null;
             }
             i++;
         }

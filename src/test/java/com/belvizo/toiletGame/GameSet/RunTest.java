@@ -13,6 +13,8 @@ import com.belvizo.toiletGame.Headless;
 import com.belvizo.toiletGame.ToiletGame;
 import com.belvizo.toiletGameScreen.GameScreen;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -125,6 +127,31 @@ public class RunTest {
 		Group reward = ui("roundTrans").findActor("rewardDialog");
 		assertTrue(Play.shows(game, 1, reward));
 		assertEquals(paper + 2, info.getCommonPaper());
+	}
+
+	/** At level 3 both rows have an open door: the one found, tapped again, counts once. */
+	@Test
+	public void aFoundDoorTappedAgainCountsOnce() throws ReflectiveOperationException {
+		game = Play.start(true);
+		Play.only(game, FindEmpty.class);
+		Play.pressPlay(game);
+		Play.playing(game);
+		Field wins = GameScreen.class.getDeclaredField("vectoryCount");
+		wins.setAccessible(true);
+		wins.setInt(Play.screen(game), 17);
+		game.getInfo().addPass(1);
+		Play.tap(game, Play.screen(game).ui.gameUIGroup.findActor("pass"));
+		Play.goOn(game);
+		FindEmpty doors = (FindEmpty) Play.playing(game);
+		assertEquals(3, doors.level);
+		Play.Step tapOpenDoor = MiniGamesTest.WIN.get(FindEmpty.class);
+		for (int i = 0; i < 300 && doors.findCount == 0; i++) {
+			tapOpenDoor.on(game, doors);
+			game.render();
+		}
+		tapOpenDoor.on(game, doors);
+		assertEquals(1, doors.findCount);
+		assertEquals(AbstractGame.PLAYING, doors.getGameState());
 	}
 
 	@Test

@@ -38,8 +38,8 @@ public class PooledLabel extends Label implements Pool.Poolable{
 		label.setStyle(style);
 
 		label.setText(info);
-		// Lays out now so the size fits the new text before the label is placed.
-		label.layout();
+		// Sizes and lays out now so the size fits the new text before the label is placed.
+		label.pack();
 		if(action!=null) {
 			label.addAction(Actions.sequence(action, Actions.hide()));
 		}

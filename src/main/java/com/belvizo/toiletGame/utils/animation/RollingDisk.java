@@ -93,8 +93,8 @@ public class RollingDisk extends Actor {
 
 		float startAngle = 0;
 		for(int i = 0;i<angles.length;i++){
-			// About one segment per 3 degrees, e.g. 80 degrees gives 26 segments.
-			int splitNum = (int) (angles[i]/3);
+			// About one segment per 3 degrees, e.g. 80 degrees gives 26 segments, and at least one.
+			int splitNum = Math.max(1, (int) (angles[i]/3));
 			render.setColor(colors[i]);
 			// The extra 0.5 degree overlaps the next sector to hide seams; rotation turns the
 			// whole disk.

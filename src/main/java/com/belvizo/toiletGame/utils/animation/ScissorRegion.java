@@ -117,7 +117,9 @@ public  class ScissorRegion extends BaseDrawable {
 			// e.g. width 50 with region 32 gives one full tile and one cut to 18/32.
 			int w=(int) width,h=(int) height;
 			int rw=getRegion().getRegionWidth(),rh=getRegion().getRegionHeight();
-			// A region width or height of 0 would never advance these loops.
+			// A fully hidden crop has a region width or height of 0: nothing to draw, and these
+			// loops would never advance.
+			if(rw==0||rh==0) return;
 			for(int i=0;i<w;i+=rw){
 				for(int j=0;j<h;j+=rh){
 					float peruv = 1;
