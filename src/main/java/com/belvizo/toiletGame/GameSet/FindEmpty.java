@@ -93,16 +93,16 @@ public class FindEmpty extends AbstractGame {
 					@Override
 					public void act(float delta) {
 						super.act(delta);
-						// Each empty closed door decides once, as it approaches a trigger zone one
-						// door width wide just off-screen, whether its feet drop in; doors already
-						// on screen (x 0..320) are skipped so nothing pops in visibly.
+						// Each empty closed door decides once, as it slides in through a trigger
+						// zone one door width wide at the screen edge, whether its feet drop in;
+						// doors already wholly on screen (x 0..320) are skipped.
 						if(!handleFall && !isFull && jiao_t.getParent().isVisible()){
 							toiletPos.set(0, 0);
 							aToilet.localToStageCoordinates(toiletPos);
 							if(toiletPos.x >= 0 && toiletPos.x <= 320) handleFall = true;
 							else{								
 								float leftX;
-								if(isForward) leftX = 480;
+								if(isForward) leftX = 320;
 								else leftX = -160;
 								float rightX = leftX + 160;
 								if(toiletPos.x > leftX && toiletPos.x < rightX){
