@@ -36,7 +36,7 @@ public abstract class BaseSender implements Sender {
     }
 
     @Override
-    public boolean shouldSend(int cmd) {
+    public boolean shouldSend(int flag) {
         return true;
     }
 
@@ -63,7 +63,7 @@ public abstract class BaseSender implements Sender {
     public synchronized LogMessage takeLogs() {
         String appKey = this.appKey;
         // A page without a key takes the app key current at take time.
-        if (!pendingPage.isSetKey() && !(appKey == null)) {
+        if (!pendingPage.isSetKey() && appKey != null) {
             pendingPage.setKey(appKey);
         }
         if (pendingPage.isSetKey() && (pendingPage.isSetEvents() || pendingPage.isSetSessionEvents() || pendingPage.isSetLogRecords())) {

@@ -47,15 +47,15 @@ public class EventCache {
      * The stored list is loaded before appending so that an entry saved earlier is not overwritten
      * by a fresh one-item list.
      */
-    public void push(String eventId, CacheEntry cacheEntity) {
+    public void push(String eventId, CacheEntry cacheEntry) {
         if (enabled)
             load(eventId);
         if (cache.containsKey(eventId)) {
             ArrayList<CacheEntry> list = cache.get(eventId);
-            list.add(cacheEntity);
+            list.add(cacheEntry);
         } else {
             ArrayList<CacheEntry> list = new ArrayList<CacheEntry>();
-            list.add(cacheEntity);
+            list.add(cacheEntry);
             cache.put(eventId, list);
         }
         if (enabled)

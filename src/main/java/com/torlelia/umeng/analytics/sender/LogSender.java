@@ -84,8 +84,7 @@ public class LogSender extends BaseSender {
                 if (e instanceof OutOfMemoryError) {
                     reset();
                 }
-                if (e != null)
-                    e.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -152,17 +151,17 @@ public class LogSender extends BaseSender {
      */
     private LogMessage collectLog() {
         LogMessage msg = takeLogs();
-        LogMessage clone = null;
+        LogMessage stored = null;
         try {
             byte[] raw = loadStored();
             if (raw != null) {
-                clone = parseLog(raw);
+                stored = parseLog(raw);
             }
         } catch (Exception e) {
             // A stored log that cannot be read is skipped.
         }
-        if (clone != null) {
-            mergeLogs(msg, clone);
+        if (stored != null) {
+            mergeLogs(msg, stored);
         }
         // Returns null rather than an empty message, so flush saves nothing.
         return !isEmpty(msg) ? msg : null;
@@ -206,39 +205,39 @@ public class LogSender extends BaseSender {
     }
 
     /**
-     * Folds the stored message (dest) into the fresh one (src). Pages with the same key are
+     * Folds the stored message into the fresh one. Pages with the same key are
      * combined, activity lists are concatenated, and the stored error record, statistics, tracking
      * and usage, where set, override the fresh ones.
      */
-    private void mergeLogs(LogMessage src, LogMessage dest) {
-        if (dest.isSetPages()) {
+    private void mergeLogs(LogMessage fresh, LogMessage stored) {
+        if (stored.isSetPages()) {
             HashMap<String, PageInfo> pages = new HashMap<String, PageInfo>();
             // Stored pages go in first, so for a shared key the stored PageInfo object is kept and
             // the new lists are appended to it.
-            mergePages(pages, dest.getPages());
-            if (src.isSetPages()) {
-                mergePages(pages, src.getPages());
+            mergePages(pages, stored.getPages());
+            if (fresh.isSetPages()) {
+                mergePages(pages, fresh.getPages());
             }
-            src.setPages(new ArrayList<PageInfo>(pages.values()));
+            fresh.setPages(new ArrayList<PageInfo>(pages.values()));
         }
-        if (dest.isSetActivityRecords()) {
-            if (src.isSetActivityRecords()) {
-                src.getActivityRecords().addAll(dest.activityRecords);
+        if (stored.isSetActivityRecords()) {
+            if (fresh.isSetActivityRecords()) {
+                fresh.getActivityRecords().addAll(stored.activityRecords);
             } else {
-                src.setActivityRecords(dest.activityRecords);
+                fresh.setActivityRecords(stored.activityRecords);
             }
         }
-        if (dest.isSetErrorRecord()) {
-            src.setErrorRecord(dest.errorRecord);
+        if (stored.isSetErrorRecord()) {
+            fresh.setErrorRecord(stored.errorRecord);
         }
-        if (dest.getStatistics() != null) {
-            src.setStatistics(dest.getStatistics());
+        if (stored.getStatistics() != null) {
+            fresh.setStatistics(stored.getStatistics());
         }
-        if (dest.getTracking() != null) {
-            src.setTracking(dest.getTracking());
+        if (stored.getTracking() != null) {
+            fresh.setTracking(stored.getTracking());
         }
-        if (dest.getUsage() != null) {
-            src.setUsage(dest.getUsage());
+        if (stored.getUsage() != null) {
+            fresh.setUsage(stored.getUsage());
         }
     }
 
@@ -246,27 +245,27 @@ public class LogSender extends BaseSender {
      * Page key 'k' stored with 2 events and new with 3 becomes one entry with 5. A list missing on
      * one side is taken from the other.
      */
-    private void mergePages(HashMap<String, PageInfo> target, List<PageInfo> pges) {
-        for (PageInfo pe : pges) {
-            String pk = pe.getKey();
-            if (!target.containsKey(pk)) {
-                target.put(pk, pe);
+    private void mergePages(HashMap<String, PageInfo> target, List<PageInfo> pages) {
+        for (PageInfo page : pages) {
+            String key = page.getKey();
+            if (!target.containsKey(key)) {
+                target.put(key, page);
             } else {
-                PageInfo upe = target.get(pk);
-                if (upe.isSetEvents() && pe.isSetEvents()) {
-                    upe.getEvents().addAll(pe.events);
-                } else if (pe.isSetEvents()) {
-                    upe.setEvents(pe.events);
+                PageInfo kept = target.get(key);
+                if (kept.isSetEvents() && page.isSetEvents()) {
+                    kept.getEvents().addAll(page.events);
+                } else if (page.isSetEvents()) {
+                    kept.setEvents(page.events);
                 }
-                if (upe.isSetSessionEvents() && pe.isSetSessionEvents()) {
-                    upe.getSessionEvents().addAll(pe.sessionEvents);
-                } else if (pe.isSetSessionEvents()) {
-                    upe.setSessionEvents(pe.sessionEvents);
+                if (kept.isSetSessionEvents() && page.isSetSessionEvents()) {
+                    kept.getSessionEvents().addAll(page.sessionEvents);
+                } else if (page.isSetSessionEvents()) {
+                    kept.setSessionEvents(page.sessionEvents);
                 }
-                if (upe.isSetLogRecords() && pe.isSetLogRecords()) {
-                    upe.getLogRecords().addAll(pe.logRecords);
-                } else if (pe.isSetLogRecords()) {
-                    upe.setLogRecords(pe.logRecords);
+                if (kept.isSetLogRecords() && page.isSetLogRecords()) {
+                    kept.getLogRecords().addAll(page.logRecords);
+                } else if (page.isSetLogRecords()) {
+                    kept.setLogRecords(page.logRecords);
                 }
             }
         }
@@ -282,8 +281,8 @@ public class LogSender extends BaseSender {
         } else {
             try {
                 LogMessage parsed = new LogMessage();
-                Deserializer dr = new Deserializer();
-                dr.deserialize(parsed, rawData);
+                Deserializer deserializer = new Deserializer();
+                deserializer.deserialize(parsed, rawData);
                 message = parsed;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -295,8 +294,8 @@ public class LogSender extends BaseSender {
     private byte[] serializeLog(LogMessage log) {
         byte[] data = null;
         try {
-            Serializer tSerializer = new Serializer();
-            data = tSerializer.serialize(log);
+            Serializer serializer = new Serializer();
+            data = serializer.serialize(log);
         } catch (Exception e) {
             e.printStackTrace();
         }
