@@ -102,19 +102,19 @@ public class ToiletGameAndroidTest {
 	}
 
 	@Test
-	public void a1StartsPlatformStorePushTagAndGame() {
+	public void startsPlatformStorePushTagAndGame() {
 		assertSame(app, Gdx.app);
 		assertTrue(app.getApplicationListener() instanceof ToiletGame);
 		assertSame(app, app.getGame().getPlat());
 		assertEquals("fr_CA", XGPushManager.getTag());
-		// The platform was asked for server time; the store takes purchases (A2).
+		// The platform was asked for server time; the store takes purchases.
 		assertEquals(Arrays.asList(4), platformMessages());
 		// No GPU: the GL thread never calls create(), so no screen is set.
 		assertNull(app.getGame().getScreen());
 	}
 
 	@Test
-	public void a2PurchaseUnpaidUntilCompletedGivesGoldAdFreeAndCallsBackOnce() {
+	public void purchaseUnpaidUntilCompletedGivesGoldAdFreeAndCallsBackOnce() {
 		GameInfo info = app.getGame().getInfo();
 		List<Integer> updated = new ArrayList<Integer>();
 		app.purchase(0, updated::add);
@@ -137,7 +137,7 @@ public class ToiletGameAndroidTest {
 	}
 
 	@Test
-	public void a3RateOpensTheMarketOrToastsWithoutOne() {
+	public void rateOpensTheMarketOrToastsWithoutOne() {
 		app.rateGame();
 		platformMessages();
 		assertEquals("market://details?id=com.belvizo.application",
@@ -150,14 +150,14 @@ public class ToiletGameAndroidTest {
 	}
 
 	@Test
-	public void a4ServerTimeReachesTheDailyReward() {
+	public void serverTimeReachesTheDailyReward() {
 		GameInfo.DailyReward daily = app.getGame().getInfo().getDailyReward();
 		assertTrue(daily.hasChance());
 		assertEquals(1, daily.getContinueEnter());
 	}
 
 	@Test
-	public void a5AdsGoThroughThePlatformUnlessAdFreeAndItsCloseReachesTheGame() {
+	public void adsGoThroughThePlatformUnlessAdFreeAndItsCloseReachesTheGame() {
 		ShadowXGame.closed.clear();
 		app.showBanner();
 		app.showTopBanner();
@@ -186,7 +186,7 @@ public class ToiletGameAndroidTest {
 	}
 
 	@Test
-	public void a6KeepsScreenOnFocusDrivesMusicAndSoundsPlayInTurn() throws Exception {
+	public void keepsScreenOnFocusDrivesMusicAndSoundsPlayInTurn() throws Exception {
 		app.setKeepScreenOn(true);
 		platformMessages();
 		assertTrue((app.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -220,7 +220,7 @@ public class ToiletGameAndroidTest {
 	}
 
 	@Test
-	public void a7PauseAndResumeReachTheAnalytics() throws Exception {
+	public void pauseAndResumeReachTheAnalytics() throws Exception {
 		SenderManager manager = SenderManager.getInstance(app);
 		Sender sender = manager.getDelegate();
 		final List<ActivityRecord> records = new ArrayList<ActivityRecord>();

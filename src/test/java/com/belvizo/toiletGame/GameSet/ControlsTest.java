@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Proxy;
 
-/** In play: pause and resume (G4); a pass ticket, and going on at game over with a life prop (G5). */
+/** In play: pause and resume; a pass ticket, and going on at game over with a life prop. */
 public class ControlsTest {
 	ToiletGame game;
 	GameScreen screen;

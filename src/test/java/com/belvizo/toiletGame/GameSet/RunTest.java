@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import org.junit.After;
 import org.junit.Test;
 
-/** A run (G2) from the menu's Play: tutorials first, speed and level by wins, lives, paper. */
+/** A run from the menu's Play: tutorials first, speed and level by wins, lives, paper. */
 public class RunTest {
 	ToiletGame game;
 

@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * N1: an activity's resume and pause, as the game's activity calls them, end in the stored payload.
+ * An activity's resume and pause, as the game's activity calls them, end in the stored payload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobclickAgentTest {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * N2: events and pages buffered through SenderManager, the event cache, the crash handler.
+ * Events and pages buffered through SenderManager, the event cache, the crash handler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SenderTest {
