@@ -14,7 +14,7 @@ public class UIAnimation {
 	 * time, so the actor ends where it started. Returns the sequence it has already added to the
 	 * actor.
 	 */
-	public static SequenceAction shakeActor(Actor actor,int amtipe,float delayTime,float playTime){
+	public static SequenceAction shakeActor(Actor actor,int amplitude,float delayTime,float playTime){
 		float x=actor.getX();
 		float y=actor.getY();
 		SequenceAction action=Actions.sequence();
@@ -24,11 +24,11 @@ public class UIAnimation {
 		// instead of drifting one way. The first jolt is never positive because both deltas start
 		// at 0.
 		for(int i=0;i<7;i++){
-			// amtipe bounds the random offset; the jolt can be 0 on an axis.
-			if(deltaX<0)deltaX=MyMathUtils.nextInt(amtipe);
-			else deltaX=-MyMathUtils.nextInt(amtipe);
-			if(deltaY<0)deltaY=MyMathUtils.nextInt(amtipe);
-			else deltaY=-MyMathUtils.nextInt(amtipe);
+			// amplitude bounds the random offset; the jolt can be 0 on an axis.
+			if(deltaX<0)deltaX=MyMathUtils.nextInt(amplitude);
+			else deltaX=-MyMathUtils.nextInt(amplitude);
+			if(deltaY<0)deltaY=MyMathUtils.nextInt(amplitude);
+			else deltaY=-MyMathUtils.nextInt(amplitude);
 			action.addAction(Actions.moveBy(deltaX, deltaY, playTime));
 		}
 		action.addAction(Actions.moveTo(x, y, playTime));
