@@ -59,25 +59,25 @@ public class MyMathUtils {
 	
 	/**随机权值算法<br>
 	 * 权重取绝对值参与计算，所以负值也可以作为权重。
-	 * @param in_max 各项的权重
+	 * @param in_weights 各项的权重
 	 * @return 随机权值的下标
 	 */
-	public static int weightRand(int in_max[]) {
-		return weightRand(in_max,in_max.length);
+	public static int weightRand(int in_weights[]) {
+		return weightRand(in_weights,in_weights.length);
 	}
 	
 	/**随机权值算法<br>
 	 * 权重取绝对值参与计算，所以负值也可以作为权重。
-	 * @param in_max 各项的权重
-	 * @param in_length 参与随机的长度，会被限制在[0...in_max.length]这个范围内
+	 * @param in_weights 各项的权重
+	 * @param in_length 参与随机的长度，会被限制在[0...in_weights.length]这个范围内
 	 * @return 随机权值的下标
 	 */
-	public static int weightRand(int in_max[], int in_length){
-		in_length = MathUtils.clamp(in_length, 0, in_max.length);
+	public static int weightRand(int in_weights[], int in_length){
+		in_length = MathUtils.clamp(in_length, 0, in_weights.length);
 	 	int sum=0;
 	 	int nRandom;
 	 	for (int i = 0; i < in_length; i++) {
-			sum+=Math.abs(in_max[i]);
+			sum+=Math.abs(in_weights[i]);
 		}
 	 	// Draw 1..sum so that item i wins when the running total first reaches the draw. Weights
 	 	// {2, 0, 3} give sum 5: draws 1-2 pick 0 and draws 3-5 pick 2. A zero-weight item is never
@@ -85,7 +85,7 @@ public class MyMathUtils {
 	 	nRandom = nextInt(sum)+1;
 	 	sum=0;
 		for (int i = 0; i < in_length; i++) {
-			sum+=Math.abs(in_max[i]);
+			sum+=Math.abs(in_weights[i]);
 			if (nRandom<=sum) {
 				return i;
 			}
