@@ -47,7 +47,7 @@ public class MyImageButton extends ImageButton {
     public void draw(Batch batch, float parentAlpha){
         validate();
 
-        final ImageButtonStyle style=(ImageButtonStyle)getStyle();
+        final ImageButtonStyle style=getStyle();
 
         // Background selection follows the same priority as ImageButton: pressed, disabled,
         // checked, over, up.
@@ -92,8 +92,8 @@ public class MyImageButton extends ImageButton {
     @Override
     protected void updateImage(){
         final boolean isPressed = isPressed();
-        final ImageButtonStyle style=(ImageButtonStyle)getStyle();
-        Image image = (Image)getImage();
+        final ImageButtonStyle style=getStyle();
+        Image image = getImage();
         if (isDisabled() && style.imageDisabled != null) {
             image.setDrawable(style.imageDisabled);
         }else if (isPressed && style.imageDown != null) {
@@ -114,10 +114,9 @@ public class MyImageButton extends ImageButton {
             Interpolation inter = null;
             float duration=0.05f;
             if (isPressed()) {
-                float pressScale=PRESSSCALE;
                 // Scales the parent, not the button, so the whole wrapper shrinks to 92%; a parent
                 // must exist.
-                getParent().addAction(Actions.scaleTo(pressScale, pressScale, duration, inter));
+                getParent().addAction(Actions.scaleTo(PRESSSCALE, PRESSSCALE, duration, inter));
                 setColor(0.7f,0.7f,0.7f,1f);
                 setColorForDecorate(getColor());
             } else {
