@@ -154,7 +154,7 @@ public class MyImageButton extends ImageButton {
     /**
      * Copies a wrapper with exactly one MyImageButton; the copy shares the same style object.
      */
-    public static Group copyMyImage(Group g,float offsetX,float offsetY){
+    public static Group copyMyImageButton(Group g,float offsetX,float offsetY){
         Array<Actor> arr=g.getChildren();
         MyImageButton my=arr.size==1&&arr.get(0) instanceof MyImageButton?(MyImageButton)arr.get(0):null;
         if(g.getChildren().size!=1||my==null){
@@ -162,8 +162,8 @@ public class MyImageButton extends ImageButton {
         }
 
         Group group=new Group();
-        MyImageButton image= new MyImageButton(my);
-        group.addActor(image);
+        MyImageButton button= new MyImageButton(my);
+        group.addActor(button);
         group.setPosition(g.getX(), g.getY());
         group.setOrigin(g.getOriginX(), g.getOriginY());
         group.setName(g.getName());
