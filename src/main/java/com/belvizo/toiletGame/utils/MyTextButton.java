@@ -95,7 +95,7 @@ public class MyTextButton extends TextButton {
 
         Group parent = this.getParent();
         if (isPressed()) {
-            final float scale = 0.92f;
+            final float scale = MyImageButton.PRESSSCALE;
             if (parent.getScaleX() != scale || parent.getScaleY() != scale) {
                 parent.addAction(Actions.scaleTo(scale, scale, 0.05f, null));
                 setColor(0.7f, 0.7f, 0.7f, 1f);
