@@ -44,13 +44,13 @@ public class RendingUtils {
         // AtlasRegion uses the pre-pack size, so whitespace trimmed by the packer still counts
         // toward layout.
         if(region instanceof TextureAtlas.AtlasRegion)
-            return ((TextureAtlas.AtlasRegion)TextureAtlas.AtlasRegion.class.cast(region)).originalWidth;
+            return ((TextureAtlas.AtlasRegion)region).originalWidth;
         else
             return region.getRegionWidth();
     }
     public static float getHeight(TextureRegion region){
         if(region instanceof TextureAtlas.AtlasRegion)
-            return ((TextureAtlas.AtlasRegion)TextureAtlas.AtlasRegion.class.cast(region)).originalHeight;
+            return ((TextureAtlas.AtlasRegion)region).originalHeight;
         else
             return region.getRegionHeight();
     }
@@ -74,7 +74,7 @@ public class RendingUtils {
         if(in_region.rotate)
             batch.draw(in_region, rInfo.x + offX, rInfo.y + offY, rInfo.originX - offX, rInfo.originY - offY, w, h, rInfo.scaleX, rInfo.scaleY, rInfo.rotation, true);
         else
-            batch.draw(TextureRegion.class.cast(in_region), rInfo.x + offX, rInfo.y + offY, rInfo.originX - offX, rInfo.originY - offY, w, h, rInfo.scaleX, rInfo.scaleY, rInfo.rotation);
+            batch.draw(in_region, rInfo.x + offX, rInfo.y + offY, rInfo.originX - offX, rInfo.originY - offY, w, h, rInfo.scaleX, rInfo.scaleY, rInfo.rotation);
     }
 
     /**
@@ -124,8 +124,7 @@ public class RendingUtils {
             region=((AtlasSprite)sprite).getAtlasRegion();
         }
         // Throws when the drawable is neither type or is not atlas-backed.
-        String name=((AtlasRegion)region).name;
-        return name;
+        return ((AtlasRegion)region).name;
     }
 
     public static Drawable refreshDrawable(Skin skin,Drawable drawable){
