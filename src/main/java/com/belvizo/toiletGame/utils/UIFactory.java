@@ -97,12 +97,7 @@ public class UIFactory {
          * */
 
 
-        Integer width = info.wrapWidth;
-        Integer height = info.wrapHeight;
-        Integer alignX = info.alignX;
-        Integer alignY = info.alignY;
-
-        alignWidget(actor, width, height, alignX, alignY);
+        alignWidget(actor, info.wrapWidth, info.wrapHeight, info.alignX, info.alignY);
 
     }
 
@@ -150,8 +145,7 @@ public class UIFactory {
     private static float align(float src, float container, int alignTo) {
         // alignTo -1, 0 and 1 give left/bottom, centre and right/top. Example: src 40 in container
         // 100 gives 0, 30 and 60.
-        float out = (container - src) / 2 * (alignTo + 1);
-        return out;
+        return (container - src) / 2 * (alignTo + 1);
     }
 
 
@@ -166,8 +160,7 @@ public class UIFactory {
             textButton.addListener(listener);
         }
 
-        Group wrapGroup = wrapActor(textButton);
-        return wrapGroup;
+        return wrapActor(textButton);
     }
 
     public static Group imageButton(Skin skin, String buttonName, EventListener listener) {
@@ -181,8 +174,7 @@ public class UIFactory {
             imageButton.addListener(listener);
         }
 
-        Group wrapGroup = wrapActor(imageButton);
-        return wrapGroup;
+        return wrapActor(imageButton);
     }
 
     public static Group imageWrap(Skin skin, String imageName) {
@@ -191,8 +183,7 @@ public class UIFactory {
             return null;
         }
 
-        Group imageWrap = info.genWrap(skin, imageName);
-        return imageWrap;
+        return info.genWrap(skin, imageName);
     }
 
     public static Image image(Skin skin, String imageName) {
@@ -201,8 +192,7 @@ public class UIFactory {
             return null;
         }
 
-        Image imageWrap = info.gen(skin, imageName);
-        return imageWrap;
+        return info.gen(skin, imageName);
     }
 
     public static Group label(Skin skin, String labelName) {
@@ -211,8 +201,7 @@ public class UIFactory {
             return null;
         }
 
-        Group label = info.genWrap(skin, labelName);
-        return label;
+        return info.genWrap(skin, labelName);
     }
 
     public static Group group(Skin skin, String gourpName) {
@@ -220,8 +209,7 @@ public class UIFactory {
         if (info == null) {
             return null;
         }
-        Group group = info.gen(skin, gourpName);
-        return group;
+        return info.gen(skin, gourpName);
     }
 
 
@@ -256,13 +244,11 @@ public class UIFactory {
      * throws ClassCastException.
      */
     public static ImageButton imageButton(Group wrap) {
-        Group group = wrap;
-        return (ImageButton) group.getChildren().get(0);
+        return (ImageButton) wrap.getChildren().get(0);
     }
 
     public static TextButton textButton(Group wrap) {
-        Group group = wrap;
-        return (TextButton) group.getChildren().get(0);
+        return (TextButton) wrap.getChildren().get(0);
     }
 
     public static Pattern splitP = null;
@@ -392,8 +378,7 @@ public class UIFactory {
     }
 
     public static Action disableButton(boolean isDisable) {
-        DisableButton setDisable = Actions.action(DisableButton.class);
-        return setDisable.setDisable(isDisable);
+        return Actions.action(DisableButton.class).setDisable(isDisable);
     }
 
     public static void unTouchableActor(Actor target, float unTouchTime) {
