@@ -204,12 +204,12 @@ public class UIFactory {
         return info.genWrap(skin, labelName);
     }
 
-    public static Group group(Skin skin, String gourpName) {
-        GroupInfo info = skin.get(gourpName, GroupInfo.class);
+    public static Group group(Skin skin, String groupName) {
+        GroupInfo info = skin.get(groupName, GroupInfo.class);
         if (info == null) {
             return null;
         }
-        return info.gen(skin, gourpName);
+        return info.gen(skin, groupName);
     }
 
 
