@@ -746,7 +746,7 @@ public class UIFactory {
                 if (actorName == null) continue;
                 // Only wrapped children are stretched to the button size and centred. Names
                 // containing "ownSize" keep their own wrap size.
-                if (!actorName.endsWith("Wrap")) continue;
+                if (!actorName.endsWith(wrap)) continue;
                 if (actorName.contains("ownSize")) continue; //自定义大小
                 Group wrapGroup = ((Group) actor);
 
