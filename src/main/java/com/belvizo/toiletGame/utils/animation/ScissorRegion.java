@@ -122,21 +122,21 @@ public  class ScissorRegion extends BaseDrawable {
 			if(rw==0||rh==0) return;
 			for(int i=0;i<w;i+=rw){
 				for(int j=0;j<h;j+=rh){
-					float peruv = 1;
-					float pervu = 1;
+					float perU = 1;
+					float perV = 1;
 					int ww,hh;
 					ww = w - i;
 					hh = h - j;
 					if(ww<rw) {
-						peruv = (float) ww/rw;
+						perU = (float) ww/rw;
 					}
 					if(hh<rh) {
-						pervu = (float) hh/rh;
+						perV = (float) hh/rh;
 					}
-					if(peruv!=getEndXPer()) setEndXPer(peruv);
+					if(perU!=getEndXPer()) setEndXPer(perU);
 					// Cropping from the top in V keeps the bottom of the texture for the partial
 					// tile.
-					if(pervu!=1 - getStartYper()) setStartYPer(1 - pervu);
+					if(perV!=1 - getStartYper()) setStartYPer(1 - perV);
 					batch.draw(getRegion(), (int) x + i, (int) y + j);
 				}
 			}
