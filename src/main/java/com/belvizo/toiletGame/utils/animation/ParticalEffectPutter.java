@@ -247,7 +247,7 @@ public class ParticalEffectPutter{
 		}
 
 		@Override
-		public boolean act(float v) {
+		public boolean act(float delta) {
 			// An actor target that is hidden is skipped, but the action still completes.
 			if(actor!=null) {
 				if(actor.isVisible()) {
