@@ -132,8 +132,7 @@ public class SoundPlayer {
 
     public static Action getPlaySound(XGame game, Skin skin, String soundName) {
         Sound sound = skin.optional(soundName, Sound.class);
-        Action playSound = game.getAddSound(sound);
-        return playSound;
+        return game.getAddSound(sound);
     }
 
     public static void playSound(XGame game, Actor playActor, Skin skin, String soundName, float delayTime) {
