@@ -172,8 +172,8 @@ public class GameScreen extends XScreen {
 
 		AbstractGame lastGame=getCurrentGame();
 		Class<? extends AbstractGame> oldClass=null;
-		// Only a tutorial game that ended in state 4 is passed to the chooser as oldClass.
-		if(lastGame!=null&&lastGame.needShowTutorial&&lastGame.getGameState()==4){
+		// Only a tutorial game that ended in GAMEOVER is passed to the chooser as oldClass.
+		if(lastGame!=null&&lastGame.needShowTutorial&&lastGame.getGameState()==AbstractGame.GAMEOVER){
 			oldClass=lastGame.getClass();
 		}
 		// Music is rebuilt only when the speed changes. The speed compared here has not been
@@ -195,9 +195,9 @@ public class GameScreen extends XScreen {
 		// time.
 		float playingDelta=(isPausing()||gameAskStop())?0:delta;
 		AbstractGame g=getCurrentGame();
-		// Zero delta is used only in state 2 or after the game has ended. Any other state keeps
+		// Zero delta is used only in PLAYING or after the game has ended. Any other state keeps
 		// game time running.
-		if(g!=null&&(g.getGameState()==2||g.gameIsEnded())){
+		if(g!=null&&(g.getGameState()==AbstractGame.PLAYING||g.gameIsEnded())){
 			playingTC.update(playingDelta);
 		}
 		else{
@@ -219,12 +219,12 @@ public class GameScreen extends XScreen {
 		playCount++;
 		int upState=NOUP;
 		switch(state){
-			case 4:{
+			case AbstractGame.GAMEOVER:{
 				if(!g.needShowTutorial)lossCount++;
 				playSound(Fail, endAniDuration);
 				break;
 			}
-			case 3:{
+			case AbstractGame.VECTORY:{
 				vectoryCount++;
 				// Tutorial rounds count as victories but earn no reward paper.
 				if(g!=null&&!g.needShowTutorial)rewardPaper+=getGame().getInfo().passRewardPaper(vectoryCount);
@@ -243,7 +243,7 @@ public class GameScreen extends XScreen {
 				}
 				break;
 			}
-			case 5:{
+			case AbstractGame.IGNORE:{
 				ignoreCount++;
 				playSound(Fail, endAniDuration);
 				break;
@@ -303,13 +303,13 @@ public class GameScreen extends XScreen {
 
 	public boolean allowPause(){
 		AbstractGame g=getCurrentGame();
-		return g!=null&&g.getGameState()==2;
+		return g!=null&&g.getGameState()==AbstractGame.PLAYING;
 	}
 	
 	public boolean gameAskStop(){
 		AbstractGame g=getCurrentGame();
 		if(g!=null){
-			if(g.needShowTutorial&&g.getGameState()==2&&g.tutorialAskStop())return true;
+			if(g.needShowTutorial&&g.getGameState()==AbstractGame.PLAYING&&g.tutorialAskStop())return true;
 			if(g.stopRunningAfterEnd&&g.gameIsEnded())return true;
 		}
 		return false;
@@ -405,7 +405,7 @@ public class GameScreen extends XScreen {
 	protected boolean gameHandleBack(){
 		AbstractGame g=getCurrentGame();
 		if(g!=null){
-			if(g.getGameState()==2){
+			if(g.getGameState()==AbstractGame.PLAYING){
 				boolean uiPausing=ui.isPausing();
 				// The UI is switched only when its pause state matches the screen's, so a
 				// transition already under way is not reversed.
