@@ -66,7 +66,7 @@ public class GameScreen extends XScreen {
 	 * Turns on alpha blending for the length of each begin/end block so translucent shapes blend.
 	 * Blending is turned off again at end.
 	 */
-	private final ShapeRenderer shaperRender=new ShapeRenderer(){
+	private final ShapeRenderer shapeRenderer=new ShapeRenderer(){
 		@Override public void begin(ShapeType type) {
 			super.begin(type);
 			Gdx.gl.glEnable(GL20.GL_BLEND);
@@ -78,7 +78,7 @@ public class GameScreen extends XScreen {
 		}
 	};
 	public ShapeRenderer getShapeRenderer(){
-		return shaperRender;
+		return shapeRenderer;
 	}
 	
 	public final GameScreenUI ui;
@@ -89,7 +89,7 @@ public class GameScreen extends XScreen {
 	
 	public GameScreen(ToiletGame game, Skin skin) {
 		super(game, skin);
-		render=shaperRender;
+		render=shapeRenderer;
 		ui=new GameScreenUI(this);
 		nextAction=new Action(){
 			@Override public boolean act(float delta) {
@@ -376,9 +376,9 @@ public class GameScreen extends XScreen {
 			tutorialGroup.clear();
 		}
 		if(g!=null){
-			Group child=getGameGroup();
-			child.clear();
-			child.addActor(g);
+			Group gameGroup=getGameGroup();
+			gameGroup.clear();
+			gameGroup.addActor(g);
 			float startGameAfter=0.35f;
 			g.startGame(startGameAfter);
 		}
@@ -466,7 +466,7 @@ public class GameScreen extends XScreen {
 	@Override
 	public void dispose() {
 		render=null;
-		shaperRender.dispose();
+		shapeRenderer.dispose();
 		super.dispose();
 	}
 }
