@@ -1417,9 +1417,9 @@ public class GameScreenUI {
 				UIFactory.disableButton((Button) actor, 0.4f);
 				SoundPlayer.button(screen);
 				AbstractGame currentGame = screen.getCurrentGame();
-				// Pass only works while the game state is 2. If the game refuses to skip
+				// Pass only works while the game state is PLAYING. If the game refuses to skip
 				// (gotoIgnore returns false), no pass is spent.
-				if (currentGame == null || currentGame.getGameState() != 2) {
+				if (currentGame == null || currentGame.getGameState() != AbstractGame.PLAYING) {
 					return;
 				}
 				GameInfo info = screen.getGame().getInfo();
@@ -1470,7 +1470,7 @@ public class GameScreenUI {
 				UIFactory.disableButton(event, switchTime);
 				SoundPlayer.button(screen);
 				AbstractGame currentGame = screen.getCurrentGame();
-				if (currentGame == null || currentGame.getGameState() != 2) {
+				if (currentGame == null || currentGame.getGameState() != AbstractGame.PLAYING) {
 					return;
 				}
 				GameInfo info = screen.getGame().getInfo();
@@ -1702,17 +1702,17 @@ public class GameScreenUI {
 	}
 
 	/**
-	 * state 3 is a win and anything else is a loss. state 4 with fewer than 4 lives also blinks
-	 * out the life just lost. upState 0 is level up, 1 is speed up and 2 is no tip.
+	 * state VECTORY is a win and anything else is a loss. GAMEOVER with fewer than 4 lives also
+	 * blinks out the life just lost. upState is GameScreen.LEVELUP, SPEEDUP or NOUP (no tip).
 	 */
 	public void gameUIEnd(float delayTime, int state, int score, boolean gameOver, int upState, boolean isLesson) {
 		Group group = uiGroup.findActor("roundTrans");
 		setProgressVisible(false, delayTime);
 		setRunningOnStage(false, delayTime);
 		int lifeLeft = screen.getLifeLeft();
-		setDataForRoundTrans(state != 3, score, lifeLeft, isLesson);
+		setDataForRoundTrans(state != AbstractGame.VECTORY, score, lifeLeft, isLesson);
 		
-		if (lifeLeft < 4 && state == 4 && !isLesson) {
+		if (lifeLeft < 4 && state == AbstractGame.GAMEOVER && !isLesson) {
 			// Lives are shown by smallToilet1..4, so lifeLeft + 1 is the one just lost. It flashes
 			// twice and then fades out.
 			Actor actor = group.findActor("smallToilet" + (lifeLeft + 1));
@@ -1731,7 +1731,7 @@ public class GameScreenUI {
 		upTip.setVisible(false);
 		upTip.clearActions();
 		
-		if (state == 3) {
+		if (state == AbstractGame.VECTORY) {
 			// Four sparkle points across the logo: left and right edges at mid height, and the two
 			// thirds points on the top edge. The outer ones fire 0.175 s later.
 			float[] percenteX = {0f, 1f / 3f, 2f/ 3f, 1f};
@@ -1759,16 +1759,16 @@ public class GameScreenUI {
 					Actions.scaleTo(0, 0, switchTime, Interpolation.pow2In), 
 					Actions.scaleTo(1, 1, switchTime, Interpolation.swingOut)));
 			
-			if (upState != 2) {
+			if (upState != GameScreen.NOUP) {
 				float tipX = upTip.getX();
 				float tipY = upTip.getY();
 				upTip.setVisible(true);
 				upTip.moveBy(0, -100);
 				
-				if (upState == 0) {
+				if (upState == GameScreen.LEVELUP) {
 					upTip.setDrawable(screen.getSkin(), "levelUpTip");
 				}
-				if (upState == 1) {
+				if (upState == GameScreen.SPEEDUP) {
 					upTip.setDrawable(screen.getSkin(), "speedUpTip");
 				}
 				
@@ -1820,7 +1820,7 @@ public class GameScreenUI {
 						Actions.fadeOut(switchTime), 
 						Actions.delay(switchTime)))));
 		// The tip is raised 50 px when a level or speed tip is shown below it.
-		if (upState != 2) {
+		if (upState != GameScreen.NOUP) {
 			touchTip.setY(50f);
 		}
 		else {
