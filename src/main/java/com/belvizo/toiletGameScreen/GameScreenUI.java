@@ -151,7 +151,7 @@ public class GameScreenUI {
 		Image bg = stageGroup.findActor("menu_bg");
 		// Sized to the fixed 480x800 stage that the rest of the layout uses.
 		ScissorRegion.setImage(bg);
-		bg.setSize(480, 800);
+		bg.setSize(GameStaticInfo.GAMESTAGEWIDTH, GameStaticInfo.GAMESTAGEHEIGHT);
 	}
 
 	private void handleTutorialBeginDialog() {
@@ -469,7 +469,7 @@ public class GameScreenUI {
 		// Centres five stars with 15 px gaps on the 480-wide stage. The 7.5 puts half a gap on
 		// each side. For example, with a 60-wide star: (480 - 75*5)/2 + 7.5 = 60, so the stars sit
 		// at x = 60, 135, 210, 285, 360.
-		float startX = (480 - (star1.getWidth() + 15) * 5) / 2 + 7.5f;
+		float startX = (GameStaticInfo.GAMESTAGEWIDTH - (star1.getWidth() + 15) * 5) / 2 + 7.5f;
 		for (int i = 0; i < 5; i++) {
 			String starName = "rateStar" + (i + 1);
 			Image starI = rateDialog.findActor(starName);
@@ -1577,7 +1577,7 @@ public class GameScreenUI {
 		
 		Image bg = group.findActor("pausing_bg");
 		ScissorRegion.setImage(bg);
-		bg.setSize(480, 800);
+		bg.setSize(GameStaticInfo.GAMESTAGEWIDTH, GameStaticInfo.GAMESTAGEHEIGHT);
 		bg.setVisible(false);
 		
 		Actor resume = group.findActor("resume");
@@ -2382,7 +2382,7 @@ public class GameScreenUI {
 	private void setExitGroupOnStage(boolean onStage) {
 		Group exitGroup = uiGroup.findActor("exitGroup");
 		UIAnimation.groupOnStage(onStage, 0, switchTime, exitGroup);
-		UIAnimation.fadeActorOnStage(exitGroup, onStage, 0, 0.35f);
+		UIAnimation.fadeActorOnStage(exitGroup, onStage, 0, switchTime);
 		
 		if (onStage) {
 			boolean res = screen.getGame().getPlat().showSmallScreenExist(0L);
@@ -2442,7 +2442,7 @@ public class GameScreenUI {
 			
 			exitMoreGame.setY(15);
 			yes.setPosition(0, exitMoreGame.getY());
-			no.setPosition(480 - noButton.getWidth(), exitMoreGame.getY());
+			no.setPosition(GameStaticInfo.GAMESTAGEWIDTH - noButton.getWidth(), exitMoreGame.getY());
 		}
 		else {
 			exitTipsBg.addAction(Actions.moveTo(exitTipsBg.getX(), 460, 0.2f));
