@@ -35,6 +35,7 @@ import com.belvizo.toiletGame.utils.SetText;
 import com.belvizo.toiletGame.utils.Slide1Listener;
 import com.belvizo.toiletGame.utils.SoundPlayer;
 import com.belvizo.toiletGame.utils.UIFactory;
+import com.belvizo.toiletGame.utils.animation.ParticalEffectPutter;
 import com.belvizo.toiletGame.utils.animation.ScissorRegion;
 import com.belvizo.toiletGame.utils.animation.UIAnimation;
 import com.belvizo.toiletGame.utils.animation.WorldAnimationPlayer;
@@ -557,7 +558,7 @@ public class GameScreenUI {
 				// gem shop, and its back button returns to the spin screen.
 				int thingId = screen.getGame().getInfo().getThingId();
 				if (thingId >= 0) {
-					screen.playSound("diskRotate");
+					screen.playSound(GameScreen.DiskRotate);
 					rotateDisk(SpinBg.getThingAngle(thingId));
 					// Input is blocked until just after the wheel animation ends. The 2.5 s
 					// rotation is followed by the dialog at 3 s, and the block lasts until about
@@ -568,7 +569,7 @@ public class GameScreenUI {
 					SpinBg.getReward(thingId, screen.getGame().getInfo());
 					float dialogDelay = 3f;
 					setSpinDialogOnStage(true, dialogDelay);
-					screen.playSound("getProp", dialogDelay);
+					screen.playSound(GameScreen.GetProp, dialogDelay);
 					updateSpinDecorate();
 					
 				}
@@ -1747,8 +1748,7 @@ public class GameScreenUI {
 
 				x += MyMathUtils.getStageX(logo);
 				y += MyMathUtils.getStageY(logo);
-				int vectory = 0;
-				player.addAParticle(vectory, x, y, delayTime + delay);
+				player.addAParticle(ParticalEffectPutter.vectory, x, y, delayTime + delay);
 			}	
 			// Shows score - 1 first and then counts up to the final score, so the label ticks
 			// visibly.
