@@ -345,7 +345,7 @@ public class GameScreenUI {
 					}
 				});
 				
-				final Actor addFull = use1FullGroup.findActor("roundTransDialogAddFull");
+				final Group addFull = use1FullGroup.findActor("roundTransDialogAddFull");
 				addFull.addListener(new ChangeListener() {
 					@Override
 					public void changed(ChangeEvent event, Actor actor) {
@@ -394,7 +394,7 @@ public class GameScreenUI {
 						if (res) {
 							use1FullGroup.setVisible(true);
 							imBuyFullGroup.setVisible(false);
-							Label addFullLabel = ((Group) addFull).findActor("roundTransDialogButton");
+							Label addFullLabel = addFull.findActor("roundTransDialogButton");
 							addFullLabel.setText("USE");
 							updateFullNum(use1FullGroup);
 						}
@@ -427,7 +427,7 @@ public class GameScreenUI {
 						if (res) {
 							use1FullGroup.setVisible(true);
 							imBuyFullGroup.setVisible(false);
-							Label addFullLabel = ((Group) addFull).findActor("roundTransDialogButton");
+							Label addFullLabel = addFull.findActor("roundTransDialogButton");
 							addFullLabel.setText("USE");
 							updateFullNum(use1FullGroup);
 						}
@@ -564,7 +564,7 @@ public class GameScreenUI {
 					// rotation is followed by the dialog at 3 s, and the block lasts until about
 					// 3.45 s.
 					screen.disableInput(3.4499998f);
-					SpinBg.fillUIInfo((Group) spinGroup.findActor("rewardDialog"), screen.getSkin(), thingId);
+					SpinBg.fillUIInfo(spinGroup.findActor("rewardDialog"), screen.getSkin(), thingId);
 					// The reward is granted at once. The dialog only shows it 3 s later.
 					SpinBg.getReward(thingId, screen.getGame().getInfo());
 					float dialogDelay = 3f;
@@ -1087,7 +1087,7 @@ public class GameScreenUI {
 						screen.disableInput(1);
 						Image aPaper = allPaper.findActor("lock" + (count + 1));
 						
-						Group paperWrap = (Group) aPaper.getParent();
+						Group paperWrap = aPaper.getParent();
 						paperWrap.setScale(0.5f);
 						paperWrap.addAction(Actions.scaleTo(1, 1, 0.5f));
 						
@@ -1222,7 +1222,7 @@ public class GameScreenUI {
 					int unlockState = screen.getGame().getInfo().unlockCollectedToilet(count);
 					if (unlockState == 0) {
 						Image aToilet = allToilet.findActor("lock" + (count + 1));
-						Group imageWrap = (Group) aToilet.getParent();
+						Group imageWrap = aToilet.getParent();
 						
 						screen.disableInput(1);
 						
@@ -1834,9 +1834,9 @@ public class GameScreenUI {
 		Array<Group> groups = new Array<Group>();
 		
 		groups.clear();
-		groups.add((Group) uiGroup.findActor("museumGroup"));
-		groups.add((Group) uiGroup.findActor("museumPaperGroup"));
-		groups.add((Group) uiGroup.findActor("museumToiltGroup"));
+		groups.add(uiGroup.findActor("museumGroup"));
+		groups.add(uiGroup.findActor("museumPaperGroup"));
+		groups.add(uiGroup.findActor("museumToiltGroup"));
 		String commonPaper = "" + screen.getGame().getInfo().getCommonPaper();
 		for (Group group : groups) {
 			Label paperNum = group.findActor("paperNum");
@@ -1859,7 +1859,7 @@ public class GameScreenUI {
 		proForhead.setColor(0 + (1 - degree) * 2, 0 + degree * 2, 0, 1);
 	}
 
-	private void setProgressVisible(Boolean visible) {
+	private void setProgressVisible(boolean visible) {
 		// A negative delay means the visibility is set at once in place of through an action.
 		setProgressVisible(visible, -1f);
 	}
@@ -1941,7 +1941,7 @@ public class GameScreenUI {
 		Group rewardDialog = ((Group) uiGroup.findActor("spinGroup")).findActor("rewardDialog");
 		setGroupOnStage(onStage, delayTime, rewardDialog);
 		if (onStage) {
-			pushBackButton((Button) rewardDialog.findActor("spinDialogX"));
+			pushBackButton(rewardDialog.findActor("spinDialogX"));
 		}
 		else {
 			popBackButton();
@@ -1953,7 +1953,7 @@ public class GameScreenUI {
 		setGroupOnStage(onStage, delayTime, group);
 		if (onStage) {
 			updateSpinDecorate();
-			pushBackButton((Button) group.findActor("spinBack"));
+			pushBackButton(group.findActor("spinBack"));
 			screen.getGame().getPlat().closeBanner();
 		}
 		else {
@@ -1990,7 +1990,7 @@ public class GameScreenUI {
 		
 		setGroupOnStage(onStage, delayTime, dialog);
 		if (onStage) {
-			pushBackButton((Button) dialog.findActor("limitOfferNo"));
+			pushBackButton(dialog.findActor("limitOfferNo"));
 		}
 		else {
 			popBackButton();
@@ -2003,7 +2003,7 @@ public class GameScreenUI {
 		updateShopTabInfo();
 		updatePaperNum(false);
 		if (onStage) {
-			pushBackButton((Button) group.findActor("back"));
+			pushBackButton(group.findActor("back"));
 		}
 		else {
 			popBackButton();
@@ -2044,7 +2044,7 @@ public class GameScreenUI {
 		if (onStage) {
 			// Replaces the top back-stack entry in place of pushing, since museum screens replace
 			// each other and do not stack.
-			setCurrentBackButton((Button) group.findActor("back"));
+			setCurrentBackButton(group.findActor("back"));
 		}
 	}
 
@@ -2052,7 +2052,7 @@ public class GameScreenUI {
 		Group group = uiGroup.findActor("museumToiltGroup");
 		setGroupOnStage(onStage, delayTime, group);
 		if (onStage) {
-			setCurrentBackButton((Button) group.findActor("back"));
+			setCurrentBackButton(group.findActor("back"));
 		}
 	}
 
@@ -2060,7 +2060,7 @@ public class GameScreenUI {
 		Group group = uiGroup.findActor("museumGroup");
 		setGroupOnStage(onStage, delayTime, group);
 		if (onStage) {
-			setCurrentBackButton((Button) group.findActor("back"));
+			setCurrentBackButton(group.findActor("back"));
 			updateUIInfo();
 			Label paperPer = group.findActor("paperPercent_ownSize_ownColor");
 			Label toiletPer = group.findActor("toiletPercent_ownSize_ownColor");
@@ -2101,7 +2101,7 @@ public class GameScreenUI {
 		Group dialog = uiGroup.findActor("tutorBeginDialog");
 		setGroupOnStage(onStage, delayTime, dialog);
 		if (onStage) {
-			pushBackButton((Button) dialog.findActor("spinDialogX"));
+			pushBackButton(dialog.findActor("spinDialogX"));
 		}
 		else {
 			popBackButton();
@@ -2346,7 +2346,7 @@ public class GameScreenUI {
 			pauseSound.setChecked(!screen.getGame().getInfo().isSoundEnable());
 			pauseMusic.setChecked(!screen.getGame().getInfo().isMusicEnable());
 
-			setCurrentBackButton((Button) group.findActor("pausedBack"));
+			setCurrentBackButton(group.findActor("pausedBack"));
 		}
 	}
 	
@@ -2431,8 +2431,8 @@ public class GameScreenUI {
 		Actor exitTipsBg = exitGroup.findActor("exitTipsBg");
 		Actor exitTipLabel = exitGroup.findActor("exitTipLabelWrap");
 		Actor yes = exitGroup.findActor("yesWrap");
-		Actor no = exitGroup.findActor("noWrap");
-		Actor noButton = ((Group) no).findActor("no");
+		Group no = exitGroup.findActor("noWrap");
+		Actor noButton = no.findActor("no");
 		Actor exitMoreGame = exitGroup.findActor("exitMoreGameWrap");
 		// With the ad showing, the title goes to the top and the buttons to the bottom edge,
 		// leaving the middle free. Without it, they animate back over 0.2 s.
@@ -2542,8 +2542,7 @@ public class GameScreenUI {
 			Actor actor = screen.getStage().hit(tmp.x, tmp.y, true);
 			if (actor != null) {
 				if (actor.isDescendantOf(currentBackButton) && !currentBackButton.isDisabled()) {
-					Button button = (Button) currentBackButton;
-					button.toggle();
+					currentBackButton.toggle();
 				}
 				else {
 					if (actor.isDescendantOf(uiGroup.findActor("settingGroup"))) {
