@@ -195,7 +195,7 @@ public class GameScreenUI {
 		
 		// X and OK share this listener. Both return to the main menu after the tutorial reward is
 		// shown.
-		ChangeListener closelistener = new ChangeListener() {
+		ChangeListener closeListener = new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				UIFactory.unTouchableActor(actor, switchTime);
@@ -205,8 +205,8 @@ public class GameScreenUI {
 
 			}
 		};
-		dialogX.addListener(closelistener);
-		dialogOk.addListener(closelistener);
+		dialogX.addListener(closeListener);
+		dialogOk.addListener(closeListener);
 		
 	}
 
@@ -406,8 +406,8 @@ public class GameScreenUI {
 					}
 				});
 				
-				Label buttonLabel = buy1Button.findActor("shop_button_label");
-				buttonLabel.setText("X" + screen.getGame().getInfo().getImBuyFullPrice(1));
+				Label buy1Price = buy1Button.findActor("shop_button_label");
+				buy1Price.setText("X" + screen.getGame().getInfo().getImBuyFullPrice(1));
 				
 				// The price text was just set, so the icon and label are re-centred for its new
 				// width.
@@ -439,8 +439,8 @@ public class GameScreenUI {
 					}
 				});
 				
-				Label buttonLabel1 = buy10Button.findActor("shop_button_label");
-				buttonLabel1.setText("X" + screen.getGame().getInfo().getImBuyFullPrice(10));
+				Label buy10Price = buy10Button.findActor("shop_button_label");
+				buy10Price.setText("X" + screen.getGame().getInfo().getImBuyFullPrice(10));
 				
 				alignShopButtonDec(buy10Button);
 			}
@@ -473,18 +473,18 @@ public class GameScreenUI {
 		float startX = (GameStaticInfo.GAMESTAGEWIDTH - (star1.getWidth() + 15) * 5) / 2 + 7.5f;
 		for (int i = 0; i < 5; i++) {
 			String starName = "rateStar" + (i + 1);
-			Image starI = rateDialog.findActor(starName);
+			Image star = rateDialog.findActor(starName);
 			// The layout may define only some of the stars. Any that are missing are cloned from
 			// star 1 with the same size and y.
-			if (starI == null) {
-				starI = new Image(star1.getDrawable());
-				starI.setName(starName);
-				starI.setY(star1.getY());
-				starI.setSize(star1.getWidth(), star1.getHeight());
-				rateDialog.addActor(starI);
+			if (star == null) {
+				star = new Image(star1.getDrawable());
+				star.setName(starName);
+				star.setY(star1.getY());
+				star.setSize(star1.getWidth(), star1.getHeight());
+				rateDialog.addActor(star);
 			}
 			
-			starI.setX((star1.getWidth() + 15) * i + startX);
+			star.setX((star1.getWidth() + 15) * i + startX);
 		}
 		
 		ChangeListener closeRate = new ChangeListener() {
@@ -1389,8 +1389,8 @@ public class GameScreenUI {
 	}
 
 	private void handleProgress() {
-		Image proForhead = progressGroup.findActor("progressFor");
-		proForhead.setDrawable(ScissorRegion.getDrawable(proForhead.getDrawable()));
+		Image progressFill = progressGroup.findActor("progressFor");
+		progressFill.setDrawable(ScissorRegion.getDrawable(progressFill.getDrawable()));
 	}
 
 	/**
@@ -1650,7 +1650,7 @@ public class GameScreenUI {
 		Actor dialogYes = mainDialog.findActor("dialogYes");
 		Actor dialogNo = mainDialog.findActor("dialogNo");
 		
-		ChangeListener closelis = new ChangeListener() {
+		ChangeListener closeListener = new ChangeListener() {
 			@Override
 			public void changed(ChangeEvent event, Actor actor) {
 				UIFactory.disableButton(event, switchTime);
@@ -1659,8 +1659,8 @@ public class GameScreenUI {
 				
 			}
 		};
-		dialogX.addListener(closelis);
-		dialogNo.addListener(closelis);
+		dialogX.addListener(closeListener);
+		dialogNo.addListener(closeListener);
 		
 		dialogYes.addListener(new ChangeListener() {
 			@Override
@@ -1735,13 +1735,13 @@ public class GameScreenUI {
 		if (state == AbstractGame.VECTORY) {
 			// Four sparkle points across the logo: left and right edges at mid height, and the two
 			// thirds points on the top edge. The outer ones fire 0.175 s later.
-			float[] percenteX = {0f, 1f / 3f, 2f/ 3f, 1f};
-			float[] percenteY = {0.5f, 1f, 1f, 0.5f};
-			float[] parDelay = {0.35f, fireWorkDelay, fireWorkDelay, 0.35f};
-			for (int i = 0; i < percenteX.length; i++) {
-				float delay = parDelay[i];
-				float x = logo.getWidth() * percenteX[i];
-				float y = logo.getHeight() * percenteY[i];
+			float[] percentX = {0f, 1f / 3f, 2f/ 3f, 1f};
+			float[] percentY = {0.5f, 1f, 1f, 0.5f};
+			float[] particleDelay = {0.35f, fireWorkDelay, fireWorkDelay, 0.35f};
+			for (int i = 0; i < percentX.length; i++) {
+				float delay = particleDelay[i];
+				float x = logo.getWidth() * percentX[i];
+				float y = logo.getHeight() * percentY[i];
 				// Scale is reset to 1 before stage coordinates are read, so the positions are not
 				// taken from a logo that is still scaling in.
 				logo.getParent().setScale(1);
@@ -1853,10 +1853,10 @@ public class GameScreenUI {
 	 */
 	public void setProgress(float degree) {
 		degree = MyMathUtils.rangeFix(0, 1, degree);
-		Image proForhead = progressGroup.findActor("progressFor");
-		float newWidth = degree * proForhead.getPrefWidth();
-		proForhead.setWidth(newWidth);
-		proForhead.setColor(0 + (1 - degree) * 2, 0 + degree * 2, 0, 1);
+		Image progressFill = progressGroup.findActor("progressFor");
+		float newWidth = degree * progressFill.getPrefWidth();
+		progressFill.setWidth(newWidth);
+		progressFill.setColor(0 + (1 - degree) * 2, 0 + degree * 2, 0, 1);
 	}
 
 	private void setProgressVisible(boolean visible) {
@@ -1875,7 +1875,7 @@ public class GameScreenUI {
 		}
 	}
 
-	private void setDataForRoundTrans(boolean fail, int score, int liveLeft, boolean isLesson) {
+	private void setDataForRoundTrans(boolean fail, int score, int lifeLeft, boolean isLesson) {
 		Group group = uiGroup.findActor("roundTrans");
 		Image image = group.findActor("transLogo");
 		image.setDrawable(screen.getSkin(), (fail ? "fail" : "win"));
@@ -1888,7 +1888,7 @@ public class GameScreenUI {
 			smallToiletName.setCharAt(smallToiletName.length - 1, (char)(i + '1'));
 			Actor actor = group.findActor(smallToiletName.toString());
 			if (actor != null) {
-				actor.setVisible(i + 1 <= liveLeft);
+				actor.setVisible(i + 1 <= lifeLeft);
 			}
 		}
 		
