@@ -274,7 +274,7 @@ public class GameScreenUI {
 		Image image = rewardDialog.findActor("spinDialogContent");
 		
 		// Image size is read before the drawable is swapped and restored afterwards, so the new
-		// drawable fits the original box and does not resize the dialog.
+		// drawable fits the same box and does not resize the dialog.
 		image.setScaling(Scaling.fit);
 		float width = image.getWidth();
 		float height = image.getHeight();
