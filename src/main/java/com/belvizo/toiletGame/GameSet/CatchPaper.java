@@ -109,7 +109,7 @@ public class CatchPaper extends AbstractGame {
     @Override
     protected void stateChanging(int oldState, int newState) {
         super.stateChanging(oldState, newState);
-        if (newState == 2) {
+        if (newState == PLAYING) {
             for (int i = 0; i < paperGroup.getChildren().size; i++) {
                 final Image image = (Image) paperGroup.getChildren().get(i);
                 // Entry delay is random up to half the total time but never below 1 second, so the
@@ -128,7 +128,7 @@ public class CatchPaper extends AbstractGame {
                     @Override
                     public boolean act(float delta) {
                         boolean finished = false;
-                        if (image.getY() < catchHeight - halfRange && getGameState() == 2) {
+                        if (image.getY() < catchHeight - halfRange && getGameState() == PLAYING) {
                             playSound(FAIL, 0.2f);
                             gotoFail();
                             finished = true;

@@ -77,14 +77,14 @@ public class CellPhone extends AbstractGame {
         fallingActions = new FallingAction[things.length];
 
         // Each active item gets a pooled falling action plus a watcher that fails the round when
-        // the item enters checkArea, and stops once the state is 3, 4 or 5.
+        // the item enters checkArea, and stops once the state is VECTORY, GAMEOVER or IGNORE.
         for (int i = 0; i < numInUse; i++) {
             fallingActions[i] = getFallingAction(getFallTime());
             things[i].addAction(new Action() {
                 @Override
                 public boolean act(float delta) {
                     boolean finished = false;
-                    if (getGameState() == 3 || getGameState() == 4 || getGameState() == 5) {
+                    if (getGameState() == AbstractGame.VECTORY || getGameState() == GAMEOVER || getGameState() == IGNORE) {
                         finished = true;
                     } else {
                         float y = getActor().getY();
@@ -104,14 +104,14 @@ public class CellPhone extends AbstractGame {
                 }
             });
         }
-        // Running out of time counts as state 3, so surviving until the timer ends is a win here.
-        timeOutState = 3;
+        // Running out of time counts as VECTORY, so surviving until the timer ends is a win here.
+        timeOutState = AbstractGame.VECTORY;
     }
 
     @Override
     protected boolean dragTouchDown(float x, float y) {
         boolean result = false;
-        if (getGameState() == 2) {
+        if (getGameState() == PLAYING) {
             dragActorIndex = -1;
             for (int i = 0; i < numInUse; i++) {
                 Actor thing = things[i];
@@ -200,7 +200,7 @@ public class CellPhone extends AbstractGame {
 
     @Override
     protected int timeEndCheck() {
-        if (timeOutState == 3)
+        if (timeOutState == AbstractGame.VECTORY)
             playSound(VECTORY);
         return super.timeEndCheck();
     }
@@ -219,7 +219,7 @@ public class CellPhone extends AbstractGame {
     @Override
     protected void stateChanging(int oldState, int newState) {
         super.stateChanging(oldState, newState);
-        if (newState == 2) {
+        if (newState == PLAYING) {
             final float delaySpan = 1f / 3f;
             for (int i = 0; i < numInUse; i++) {
                 Actor thing = things[i];
@@ -246,7 +246,7 @@ public class CellPhone extends AbstractGame {
                         } else {
                             int gameState = getGameState();
                             float playTime = screen.playingTC.getCurrentTime(startPlay);
-                            if (gameState == 2
+                            if (gameState == PLAYING
                                     && playTime > getTotalTime()) {
                                 gotoVectory(false);
                             }

@@ -126,7 +126,7 @@ public class Constipation extends AbstractGame {
     @Override
     protected void stateChanging(int oldState, int newState) {
         super.stateChanging(oldState, newState);
-        if (needShowTutorial && newState == 2)
+        if (needShowTutorial && newState == PLAYING)
             TutorialTools.showTap(this, 128, 334);
     }
 

@@ -155,9 +155,9 @@ public class DragPaper extends AbstractGame {
 		final float paperPosY = MathUtils.clamp(newPosY, -paperGroup.getHeight(), 0);
 		paperGroup.setY(paperPosY);
 		// Victory once the paper's top has come down to within 800 + tubeBottomHeight of the group
-		// top; the game state must be 2, so it triggers once per round.
+		// top; the game state must be PLAYING, so it triggers once per round.
 		final float vectoryLimit = -paperGroup.getHeight() + 800 + tubeBottomHeight;
-		if(paperGroup.getY() <= vectoryLimit && getGameState() == 2){
+		if(paperGroup.getY() <= vectoryLimit && getGameState() == PLAYING){
 			gotoVectory(false);
 		}
 	}

@@ -65,8 +65,8 @@ public class FindEmpty extends AbstractGame {
 					@Override
 					public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 						// Returning false lets the touch pass through; only clicks while playing
-						// (state 2) count.
-						if(getGameState() == 2) doorClicked(rowId, colId, aToilet);						
+						// (PLAYING) count.
+						if(getGameState() == PLAYING) doorClicked(rowId, colId, aToilet);						
 						return false;
 					}					
 				});
@@ -174,7 +174,7 @@ public class FindEmpty extends AbstractGame {
 		DoorState state = doorState[rowId][colId];
 		if(!state.canOpen) {
 			aToilet.findActor("error").setVisible(true);
-			if(getGameState() == 2) gotoFail();
+			if(getGameState() == PLAYING) gotoFail();
 		}else {
 			// A door already found counts once.
 			boolean found = aToilet.findActor("topOpen").isVisible();
@@ -257,7 +257,7 @@ public class FindEmpty extends AbstractGame {
 	@Override
 	protected void stateChanging(int oldState, int newState){
 		super.stateChanging(oldState, newState);
-		if(newState == 2){
+		if(newState == PLAYING){
 			for (int i = 0; i < rowGroups.length; i++) {
 				Group rowGroup = rowGroups[i];
 				if(rowGroup.getTouchable() != Touchable.disabled){

@@ -122,9 +122,9 @@ public class FlushToilet extends AbstractGame{
 	@Override
 	protected void stateChanging (int oldState, int newState) {
 		super.stateChanging(oldState, newState);
-		// The sweep starts only on entering state 1, so the hand waits at its left start until
+		// The sweep starts only on entering READY, so the hand waits at its left start until
 		// then.
-		if (newState == 1){
+		if (newState == READY){
 			hand.addAction(Actions.forever(Actions.sequence(Actions.moveBy(rightX-leftX, 0, cycleTime)
 				, Actions.moveBy(leftX-rightX, 0, cycleTime))));
 		}
@@ -133,7 +133,7 @@ public class FlushToilet extends AbstractGame{
 	@Override
 	public boolean tutorialAskStop () {
 		boolean isProper = false;
-		if (getGameState() == 2){
+		if (getGameState() == PLAYING){
 			isProper = isProper();
 			// Visibility is set only when it changes.
 			if (tutorialHand.isVisible() != isProper){

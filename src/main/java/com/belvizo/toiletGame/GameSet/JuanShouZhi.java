@@ -128,14 +128,14 @@ public class JuanShouZhi extends AbstractGame {
 		addActor(leftFingerG); addActor(rightFingerG);
 		addActor(lineLeft); addActor(lineRight);
 		
-		timeOutState = 3;
+		timeOutState = VECTORY;
 		// Random bias of up to 0.5 either way, so holding the device level still drifts.
 		centerAccel = MyMathUtils.nextFloat(0.5f) * MyMathUtils.nextSig();
 	}
 	
 	public void act(float delta){
 		super.act(delta);
-		if (getGameState() == 2){
+		if (getGameState() == PLAYING){
 			addDelta(-GameStaticInfo.getAccelX() + centerAccel, delta);
 		}
 	}
@@ -228,7 +228,7 @@ public class JuanShouZhi extends AbstractGame {
 	@Override
 	protected void stateChanging (int oldState, int newState) {
 		super.stateChanging(oldState, newState);
-		if (newState == 2){
+		if (newState == PLAYING){
 			leftFingerG.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(20, 0.2f), Actions.rotateTo(-20, 0.5f))));
 			rightFingerG.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(20, 0.5f), Actions.rotateTo(-20, 0.2f))));
 			// The lower roll scrolls its full length in the total time minus 0.5s.
@@ -245,8 +245,8 @@ public class JuanShouZhi extends AbstractGame {
 					@Override
 					public boolean act (float delta) {
 						boolean act = true;
-						if (getGameState() == 2){
-							// Returning false keeps this check running while state 2 lasts; once
+						if (getGameState() == PLAYING){
+							// Returning false keeps this check running while PLAYING lasts; once
 							// 70% of the time is reached it wins and stops.
 							if (screen.playingTC.getCurrentTime(startPlay) > getTotalTime() * 0.7f){
 								gotoVectory(false);

@@ -160,7 +160,7 @@ public class PlungerDropIn extends AbstractGame {
 	@Override
 	protected void stateChanging(int lastState, int newState) {
 		super.stateChanging(lastState, newState);
-		if (newState == 1) {
+		if (newState == READY) {
 			float actualX0 = plunger.getX();
 			// The mirror of the start x across the 480-wide view, so the swing is symmetric about
 			// x = 240.

@@ -157,7 +157,7 @@ public class PressZL extends AbstractGame {
 	public void act(float delta) {
 		super.act(delta);
 
-		if (getGameState() == 2) {
+		if (getGameState() == PLAYING) {
 			for (int i = 0; i < xqs.length; i++) {
 				Image xq = (Image) xqs[i].getChildren().get(0);
 
@@ -188,7 +188,7 @@ public class PressZL extends AbstractGame {
 		// The total play time minus 1 second is split evenly per bug; waves start delayUnit apart.
 		final float delayUnit = (getTotalTime() - 1) / xqs.length;
 
-		if (newState == 2) {
+		if (newState == PLAYING) {
 
 			int xqCount = 0;
 			int waveCount = 0;
@@ -236,7 +236,7 @@ public class PressZL extends AbstractGame {
 							Actions.touchable(Touchable.disabled), new Action() {
 								@Override
 								public boolean act(float delta) {
-									if (getGameState() == 2) {
+									if (getGameState() == PLAYING) {
 										endAniDuration = 0.1f;
 										gotoFail();
 									}
@@ -256,7 +256,7 @@ public class PressZL extends AbstractGame {
 	@Override
 	public boolean tutorialAskStop() {
 		if (!needShowTutorial || xqNum != 1 || hand.getActions().size != 0
-				|| getGameState() != 2) {
+				|| getGameState() != PLAYING) {
 			return false;
 		}
 

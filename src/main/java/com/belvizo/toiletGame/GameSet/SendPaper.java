@@ -169,7 +169,7 @@ public class SendPaper extends AbstractGame {
     @Override
     public void act(float delta) {
         super.act(delta);
-        if (getGameState() == 2 && paperIsRunning) {
+        if (getGameState() == PLAYING && paperIsRunning) {
             // update animation
             tc.update(delta);
 
@@ -256,7 +256,7 @@ public class SendPaper extends AbstractGame {
     protected void stateChanging(int oldState, int newState) {
         super.stateChanging(oldState, newState);
 
-        if (newState == 2) {
+        if (newState == PLAYING) {
             paperIsRunning = true;
             // The forward run takes 80% of the round time, shortened further by levelRatio,
             // leaving the rest of the round before time-out.

@@ -119,7 +119,7 @@ public class TiredBoy extends AbstractGame {
                 return false;
             }
         });
-        timeOutState = 3;
+        timeOutState = VECTORY;
         // A random resting tilt of up to 0.5 in either direction the player must offset to stay
         // balanced.
         centerAccel = MyMathUtils.nextFloat(0.5f) * MyMathUtils.nextSig();
@@ -131,7 +131,7 @@ public class TiredBoy extends AbstractGame {
 
         // Once percent reaches ±1 the clamp holds it there, so this block and gotoFail run only on
         // the frame the wall is hit.
-        if (percent > -1 && percent < 1 && getGameState() == 2) {
+        if (percent > -1 && percent < 1 && getGameState() == PLAYING) {
             // Tilt relative to centerAccel drives the lean; a smaller rollSpeed at higher levels
             // makes the body fall faster for the same tilt.
             float deltaPercent = (GameStaticInfo.getAccelX() - centerAccel) / rollSpeed * delta;
@@ -186,14 +186,14 @@ public class TiredBoy extends AbstractGame {
     protected void stateChanging(int oldState, int newState) {
         super.stateChanging(oldState, newState);
 
-        if (newState == 2) {
+        if (newState == PLAYING) {
             loopSound(SLEEPING);
             if (needShowTutorial) {
                 TutorialTools.showTile(0, 1, this);
                 addAction(new Action() {
                     @Override
                     public boolean act(float delta) {
-                        if (getGameState() == 2) {
+                        if (getGameState() == PLAYING) {
                             // In the tutorial the round is won at 70% of the total time instead of
                             // waiting for the time-out.
                             if (screen.playingTC.getCurrentTime(startPlay) > getTotalTime() * 0.7f) {

@@ -115,8 +115,8 @@ public class ToiltCover extends AbstractGame {
 
 			this.addActor(errorTip[i]);
 		}
-		// 3 is passed to the base class as-is; its meaning is not visible here.
-		timeOutState = 3;
+		// Surviving until the time runs out is a win.
+		timeOutState = VECTORY;
 	}
 
 	@Override
@@ -146,8 +146,8 @@ public class ToiltCover extends AbstractGame {
 	@Override
 	protected void stateChanging(int oldState, int newState) {
 		super.stateChanging(oldState, newState);
-		// State 2 is the playing state: people only start walking once it is entered.
-		if (newState == 2) {
+		// People only start walking once PLAYING is entered.
+		if (newState == PLAYING) {
 			// 触发人移动以及结束关联动作
 			float moveTime = moveTimes[level - 1];
 			float stayTime = stayTimes[level - 1];
@@ -175,7 +175,7 @@ public class ToiltCover extends AbstractGame {
 
 		// Victory needs every active person checked correctly while still playing. Checks that
 		// arrive after a fail or a timeout do not change the result.
-		if (rightCount >= personInUse && getGameState() == 2) {
+		if (rightCount >= personInUse && getGameState() == PLAYING) {
 			gotoVectory(false);
 		}
 	}
@@ -241,7 +241,7 @@ public class ToiltCover extends AbstractGame {
 				tips.addAction(scaleTo(1, 1, 0.3f));
 				tips.setVisible(true);
 				// Only the first wrong check fails the game; later ones still show their tip.
-				if (game.getGameState() == 2)
+				if (game.getGameState() == PLAYING)
 					game.gotoFail();
 			}
 			return true;

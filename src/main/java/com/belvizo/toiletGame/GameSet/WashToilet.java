@@ -159,7 +159,7 @@ public class WashToilet extends AbstractGame {
         y=MyMathUtils.rangeFix(0,800-brush.getHeight(), y);
         brush.setPosition(x, y);
 
-        if(pointNum>0&&getGameState()==2){
+        if(pointNum>0&&getGameState()==PLAYING){
             r1.set(brush.getX(),brush.getY(),brush.getWidth(),brush.getHeight());
             // Only the centre quarter of the brush counts as a hit: with a 100-wide brush the hit
             // box is 25 wide, offset 37.5 from the left.
