@@ -221,7 +221,7 @@ public class FindEmpty extends AbstractGame {
 		}
 		if(full){
 			aToilet.findActor("bottomClose").setVisible(true);
-			Image baShou = (Image)aToilet.findActor("baShou");
+			Image baShou = aToilet.findActor("baShou");
 			baShou.setVisible(true);
 			if(canOpen){
 				baShou.setDrawable(skin, "g");
@@ -231,7 +231,7 @@ public class FindEmpty extends AbstractGame {
 				baShou.setDrawable(skin, MyMathUtils.nextBoolean() ? "r" : "y");
 			}
 		}else{
-			Group jiaoWrap = (Group)aToilet.findActor("jiao");
+			Group jiaoWrap = aToilet.findActor("jiao");
 			if(canOpen){
 				jiaoWrap.setVisible(false);
 			}else{

@@ -59,7 +59,7 @@ public class TutorialTools {
 		if (ag.needShowTutorial) {
 			// A group without its "hand" child counts as not showing, even if the group itself is
 			// visible.
-			Group g = (Group) ag.screen.getTutorial().findActor("dragGroup");
+			Group g = ag.screen.getTutorial().findActor("dragGroup");
 			if (g != null) {
 				if (g.findActor("hand") != null) {
 					show = g.isVisible();
@@ -73,19 +73,19 @@ public class TutorialTools {
 			float endX, float endY) {
 		if (ag.needShowTutorial) {
 			Group tutorials = ag.screen.getTutorial();
-			Group g = (Group) tutorials.findActor("dragGroup");
+			Group g = tutorials.findActor("dragGroup");
 			if (g == null) {
 				createDragGroup(ag, startX, startY);
 				// The lookup is repeated after creation, and the method bails out if the group is
 				// still missing.
-				g = (Group) tutorials.findActor("dragGroup");
+				g = tutorials.findActor("dragGroup");
 				if (g == null) {
 					return;
 				}
 			}
 
 			g.setVisible(true);
-			Image hand = (Image) g.findActor("hand");
+			Image hand = g.findActor("hand");
 			// The hand is reset to the start point so each show begins its loop from the same
 			// place.
 			hand.setPosition(startX, startY);
@@ -101,10 +101,10 @@ public class TutorialTools {
 
 	protected static void hideDrag(AbstractGame ag) {
 		if (ag.needShowTutorial) {
-			Group g = (Group) ag.screen.getTutorial().findActor("dragGroup");
+			Group g = ag.screen.getTutorial().findActor("dragGroup");
 			if (g != null) {
 				g.setVisible(false);
-				Image hand = (Image) g.findActor("hand");
+				Image hand = g.findActor("hand");
 				if (hand != null) {
 					// Clearing the actions stops the endless loop; otherwise the hand would keep
 					// animating while hidden.
@@ -135,7 +135,7 @@ public class TutorialTools {
 	protected static boolean isShowingTap(AbstractGame ag) {
 		boolean re = false;
 		if (ag.needShowTutorial) {
-			Group g = (Group) ag.screen.getTutorial().findActor("tapGroup");
+			Group g = ag.screen.getTutorial().findActor("tapGroup");
 			if (g != null && g.isVisible()) {
 				re = true;
 			}
@@ -146,15 +146,15 @@ public class TutorialTools {
 	protected static void showTap(AbstractGame ag, float x, float y) {
 		if (ag.needShowTutorial) {
 			Group tutorials = ag.screen.getTutorial();
-			Group g = (Group) tutorials.findActor("tapGroup");
+			Group g = tutorials.findActor("tapGroup");
 			if (g == null) {
 				createTapGroup(ag, x, y);
-				g = (Group) tutorials.findActor("tapGroup");
+				g = tutorials.findActor("tapGroup");
 				if (g == null) {
 					return;
 				}
 			}
-			Image hand = (Image) g.findActor("hand");
+			Image hand = g.findActor("hand");
 			if (hand != null) {
 				// The check for no running actions stops repeated calls from stacking loops. The
 				// group is only made visible together with a fresh loop.
@@ -171,10 +171,10 @@ public class TutorialTools {
 
 	protected static void hideTap(AbstractGame ag) {
 		if (ag.needShowTutorial) {
-			Group g = (Group) ag.screen.getTutorial().findActor("tapGroup");
+			Group g = ag.screen.getTutorial().findActor("tapGroup");
 			if (g != null) {
 				g.setVisible(false);
-				Image hand = (Image) g.findActor("hand");
+				Image hand = g.findActor("hand");
 				if (hand != null) {
 					// Clearing the actions lets the next showTap pass its empty-actions check and
 					// start again.
@@ -226,7 +226,7 @@ public class TutorialTools {
 
 	protected static void tiltSetVisible(boolean visible, AbstractGame ag) {
 		if (ag.needShowTutorial) {
-			Group g = (Group) ag.screen.getTutorial().findActor("tileGroup");
+			Group g = ag.screen.getTutorial().findActor("tileGroup");
 			if (g != null) {
 				g.setVisible(visible);
 			}
@@ -236,20 +236,20 @@ public class TutorialTools {
 	protected static boolean tiltIsVisible(AbstractGame ag) {
 		// This method does not check needShowTutorial, so it depends only on whether the group
 		// exists.
-		Group g = (Group) ag.screen.getTutorial().findActor("tileGroup");
+		Group g = ag.screen.getTutorial().findActor("tileGroup");
 		return g == null ? false : g.isVisible();
 	}
 
 	protected static void setTiltState(AbstractGame ag, int ds) {
 		if (ag.needShowTutorial) {
-			Group g = (Group) ag.screen.getTutorial().findActor("tileGroup");
+			Group g = ag.screen.getTutorial().findActor("tileGroup");
 			if (g != null) {
 				tiltSetVisible(true, ag);
 
-				Image TiltTipLeft = (Image) g.findActor("TiltTipLeft");
-				Image TiltTipRight = (Image) g.findActor("TiltTipRight");
-				Image leftTilt = (Image) g.findActor("leftTilt");
-				Image rightTilt = (Image) g.findActor("rightTilt");
+				Image TiltTipLeft = g.findActor("TiltTipLeft");
+				Image TiltTipRight = g.findActor("TiltTipRight");
+				Image leftTilt = g.findActor("leftTilt");
+				Image rightTilt = g.findActor("rightTilt");
 
 				// A negative ds shows the left hint, a positive one the right hint, and 0 hides
 				// both while the group stays visible.
@@ -270,17 +270,17 @@ public class TutorialTools {
 			AbstractGame ag) {
 		if (ag.needShowTutorial) {
 			Group tutorials = ag.screen.getTutorial();
-			Group g = (Group) tutorials.findActor("tileGroup");
+			Group g = tutorials.findActor("tileGroup");
 			if (g == null) {
 				createTiltTipGroup(ag);
-				g = (Group) tutorials.findActor("tileGroup");
+				g = tutorials.findActor("tileGroup");
 				if (g == null) {
 					return;
 				}
 			}
 
-			Image TiltTipLeft = (Image) g.findActor("TiltTipLeft");
-			Image TiltTipRight = (Image) g.findActor("TiltTipRight");
+			Image TiltTipLeft = g.findActor("TiltTipLeft");
+			Image TiltTipRight = g.findActor("TiltTipRight");
 
 			// Both tips blink every 0.4 s. Each call adds another forever loop, so repeated calls
 			// stack them.
