@@ -222,7 +222,7 @@ public class JuanShouZhi extends AbstractGame {
 	protected void gameEnd (int endGameState, float delay) {
 		super.gameEnd(endGameState, delay);
 		stopSound(JUANSHOUZHI);
-		TutorialTools.hideTile(this);
+		TutorialTools.hideTilt(this);
 	}
 	
 	@Override
@@ -237,7 +237,7 @@ public class JuanShouZhi extends AbstractGame {
 			paperUpMove.addAction(Actions.forever(Actions.sequence(Actions.moveBy(0, -deltaY, 1), Actions.moveBy(0, deltaY))));
 			loopSound(JUANSHOUZHI);
 			if (needShowTutorial){
-				TutorialTools.showTile(0, 1, this);
+				TutorialTools.showTilt(0, 1, this);
 				
 				// in the tutorial the player wins after 70% of the time has passed
 				addAction(new Action(){

@@ -267,7 +267,7 @@ public class SendPaper extends AbstractGame {
                     Actions.scaleTo(0.55f, 0.55f, totalRunTime)), endCheck));
             loopSound(ROLL);
             if (needShowTutorial) {
-                TutorialTools.showTile(0, 1, this);
+                TutorialTools.showTilt(0, 1, this);
             }
 
         }
@@ -278,7 +278,7 @@ public class SendPaper extends AbstractGame {
         super.gameEnd(endState, duration);
         paperWrap.clearActions();
         stopSound(ROLL);
-        TutorialTools.hideTile(this);
+        TutorialTools.hideTilt(this);
     }
 
 }

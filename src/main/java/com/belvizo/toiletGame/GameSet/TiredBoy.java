@@ -179,7 +179,7 @@ public class TiredBoy extends AbstractGame {
     protected void gameEnd(int endState, float duration) {
         super.gameEnd(endState, duration);
         stopSound(SLEEPING);
-        TutorialTools.hideTile(this);
+        TutorialTools.hideTilt(this);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class TiredBoy extends AbstractGame {
         if (newState == PLAYING) {
             loopSound(SLEEPING);
             if (needShowTutorial) {
-                TutorialTools.showTile(0, 1, this);
+                TutorialTools.showTilt(0, 1, this);
                 addAction(new Action() {
                     @Override
                     public boolean act(float delta) {

@@ -191,8 +191,8 @@ public class TutorialTools {
 		if (ag.needShowTutorial) {
 			Group tutorials = ag.screen.getTutorial();
 
-			Group tileGroup = new Group();
-			tileGroup.setName("tileGroup");
+			Group tiltGroup = new Group();
+			tiltGroup.setName("tileGroup");
 
 			Image TiltTipLeft = ag.newImage("TiltTipLeft", 17, 440,
 					Touchable.disabled, false);
@@ -213,14 +213,14 @@ public class TutorialTools {
 			rightTilt.setDrawable(RendingUtils.getFlipDrawable(
 					ag.screen.getSkin(), "tiltCellPhone", true, false));
 
-			tileGroup.addActor(TiltTipLeft);
-			tileGroup.addActor(TiltTipRight);
-			tileGroup.addActor(leftTilt);
-			tileGroup.addActor(rightTilt);
+			tiltGroup.addActor(TiltTipLeft);
+			tiltGroup.addActor(TiltTipRight);
+			tiltGroup.addActor(leftTilt);
+			tiltGroup.addActor(rightTilt);
 
-			tutorials.addActor(tileGroup);
+			tutorials.addActor(tiltGroup);
 
-			tileGroup.setVisible(false);
+			tiltGroup.setVisible(false);
 		}
 	}
 
@@ -262,11 +262,11 @@ public class TutorialTools {
 		}
 	}
 
-	protected static void hideTile(AbstractGame ag) {
+	protected static void hideTilt(AbstractGame ag) {
 		tiltSetVisible(false, ag);
 	}
 
-	protected static void showTile(float startDelay, float forverFlushTimes,
+	protected static void showTilt(float startDelay, float forverFlushTimes,
 			AbstractGame ag) {
 		if (ag.needShowTutorial) {
 			Group tutorials = ag.screen.getTutorial();
