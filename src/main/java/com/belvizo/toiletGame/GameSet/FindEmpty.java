@@ -78,7 +78,6 @@ public class FindEmpty extends AbstractGame {
 				Image baShou = newImage("g", 15, 208, Touchable.disabled, false);
 				
 				Image jiao = newImage("1", 24, 54, Touchable.disabled, false);
-				final Image jiao_t = jiao;
 				Group jiaoWrap = new Group(){
 					boolean handleFall = false;
 					Rectangle clipAera = new Rectangle(24, 54, 121, 74);
@@ -96,7 +95,7 @@ public class FindEmpty extends AbstractGame {
 						// Each empty closed door decides once, as it slides in through a trigger
 						// zone one door width wide at the screen edge, whether its feet drop in;
 						// doors already wholly on screen (x 0..320) are skipped.
-						if(!handleFall && !isFull && jiao_t.getParent().isVisible()){
+						if(!handleFall && !isFull && jiao.getParent().isVisible()){
 							toiletPos.set(0, 0);
 							aToilet.localToStageCoordinates(toiletPos);
 							if(toiletPos.x >= 0 && toiletPos.x <= 320) handleFall = true;
@@ -107,11 +106,11 @@ public class FindEmpty extends AbstractGame {
 								float rightX = leftX + 160;
 								if(toiletPos.x > leftX && toiletPos.x < rightX){
 									if(MyMathUtils.nextBoolean(fallingLikness)){										
-										jiao_t.moveBy(0, jiao_t.getHeight());
+										jiao.moveBy(0, jiao.getHeight());
 										// Drop duration equals the time to scroll one 160-wide
 										// door at the row speed of 2720 per getMoveTime.
 										float time = 160 / (2720 / getMoveTime());
-										jiao_t.addAction(Actions.moveBy(0, -jiao_t.getHeight(), time));
+										jiao.addAction(Actions.moveBy(0, -jiao.getHeight(), time));
 									}
 									handleFall = true;
 								}
