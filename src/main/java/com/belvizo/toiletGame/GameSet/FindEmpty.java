@@ -178,7 +178,7 @@ public class FindEmpty extends AbstractGame {
 			// A door already found counts once.
 			boolean found = aToilet.findActor("topOpen").isVisible();
 			aToilet.findActor("topOpen").setVisible(true);
-			bingBing(aToilet);
+			showStars(aToilet);
 			if(state.isFull) {
 				aToilet.findActor("bottomOpen").setVisible(true);
 				aToilet.findActor("bottomClose").setVisible(false);
@@ -196,7 +196,7 @@ public class FindEmpty extends AbstractGame {
 		super.gotoFail();
 		playSound(ERROR);
 	}
-	private void bingBing(Group aToilet){
+	private void showStars(Group aToilet){
 		for (int i = 0; i < 4; i++) {
 			Actor star = aToilet.findActor("star" + (i+1));
 			star.setOrigin(star.getWidth()/2, star.getHeight()/2);
