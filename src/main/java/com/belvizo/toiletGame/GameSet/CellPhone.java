@@ -263,7 +263,7 @@ public class CellPhone extends AbstractGame {
         // would reach the centre of checkArea after exactly falltime seconds; disY is negative,
         // giving a downward acceleration.
         float disX = checkArea.x + checkArea.width / 2f - startX;
-        float disY = checkArea.y + checkArea.height / 2f - 488f;
+        float disY = checkArea.y + checkArea.height / 2f - startY;
         float horizonVel = disX / falltime;
         // From d = a t squared over 2: with falltime 2, disY of minus 299 gives an acceleration of
         // about minus 149.5.
