@@ -53,7 +53,7 @@ public class DragPaper extends AbstractGame {
 		ScissorRegion.setImage(whitePaper);
 		whitePaper.setSize(paperWidth, paperLength);
 		paperGroup.addActor(whitePaper);
-		for (int y = 0; y < paperLength; y += 357) {
+		for (int y = 0; y < paperLength; y += Paper.lineSpan) {
 			Image paperLine = newImage("paperLine", 0, y, Touchable.disabled, false);
 			paperLine.setWidth(paperWidth);
 			paperLine.moveBy(whitePaper.getX(), whitePaper.getY());
