@@ -314,9 +314,9 @@ public class CellPhone extends AbstractGame {
         if (!TutorialTools.isShowingDrag(this)) {
             // The drag hint starts near the first item's centre, shifted down, and runs 150 up and
             // 150 to the left, toward the throw direction.
-            float startX = things[0].getX() + things[0].getWidth() / 2 - 10f;
+            float startX = things[0].getX() + things[0].getWidth() / 2 + TutorialTools.handX;
             float y = things[0].getY();
-            float startY = things[0].getHeight() / 2 + y - 107f;
+            float startY = things[0].getHeight() / 2 + y + TutorialTools.handY;
             float endX = startX - 150f;
             float endY = startY + 150f;
             TutorialTools.showDrag(this, startX, startY, endX, endY);

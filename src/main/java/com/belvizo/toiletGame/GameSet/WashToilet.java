@@ -63,7 +63,7 @@ public class WashToilet extends AbstractGame {
                     lastPoint = points[i];
                 }
             }
-            float startX = brush.getX() + brush.getWidth() / 2 - 10, startY = brush.getY() + brush.getHeight() / 2 - 107, endX = lastPoint.getX() + lastPoint.getWidth() / 2 - 10, endY = lastPoint.getY() + lastPoint.getHeight() / 2 - 107;
+            float startX = brush.getX() + brush.getWidth() / 2 + TutorialTools.handX, startY = brush.getY() + brush.getHeight() / 2 + TutorialTools.handY, endX = lastPoint.getX() + lastPoint.getWidth() / 2 + TutorialTools.handX, endY = lastPoint.getY() + lastPoint.getHeight() / 2 + TutorialTools.handY;
             TutorialTools.showDrag(this, startX, startY, endX, endY);
         }
     }
