@@ -1,5 +1,6 @@
 package com.belvizo.toiletGame.GameSet;
 
+import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -60,8 +61,7 @@ public class PressZL extends AbstractGame {
 
 		MyAnimation ani = new MyAnimation(0.15f, skin.getDrawable("xq1"),
 				skin.getDrawable("xq2"));
-		// Play mode 2 is passed to MyAnimation as given.
-		ani.setPlayMode(2);
+		ani.setPlayMode(PlayMode.LOOP);
 		aniDrawable = new AniDrawable(screen.playingTC, ani);
 		deadDrawable = skin.getDrawable("xq3");
 

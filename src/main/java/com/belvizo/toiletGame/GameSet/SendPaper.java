@@ -1,5 +1,6 @@
 package com.belvizo.toiletGame.GameSet;
 
+import com.badlogic.gdx.graphics.g2d.Animation.PlayMode;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -85,11 +86,11 @@ public class SendPaper extends AbstractGame {
 
         tc = new TimeCounter();
         standRun = new MyAnimation(frameDuration, skin.getDrawable("1_1"), skin.getDrawable("1_2"), skin.getDrawable("1_3"));
-        standRun.setPlayMode(2);
+        standRun.setPlayMode(PlayMode.LOOP);
         leftRun = new MyAnimation(frameDuration, skin.getDrawable("3_1"), skin.getDrawable("3_2"), skin.getDrawable("3_3"));
-        leftRun.setPlayMode(2);
+        leftRun.setPlayMode(PlayMode.LOOP);
         rightRun = new MyAnimation(frameDuration, skin.getDrawable("2_1"), skin.getDrawable("2_2"), skin.getDrawable("2_3"));
-        rightRun.setPlayMode(2);
+        rightRun.setPlayMode(PlayMode.LOOP);
 
         footer = new Image(skin.getDrawable("foot"));
         footer.setTouchable(Touchable.disabled);
