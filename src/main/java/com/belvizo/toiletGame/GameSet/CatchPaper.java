@@ -49,7 +49,6 @@ public class CatchPaper extends AbstractGame {
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                boolean result = false;
                 boolean catched = false;
                 // Every paper inside the band is caught on one tap; touch on the whole game is
                 // disabled afterwards so later taps cannot change the result.
@@ -74,9 +73,7 @@ public class CatchPaper extends AbstractGame {
 
                 // Returns true only on a miss, so that touchUp still reaches this listener and
                 // restores the open-hand image.
-                result = catched ? false : true;
-
-                return result;
+                return catched ? false : true;
             }
 
             @Override

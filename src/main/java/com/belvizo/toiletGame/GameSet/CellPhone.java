@@ -306,10 +306,9 @@ public class CellPhone extends AbstractGame {
 
     @Override
     public boolean tutorialAskStop() {
-        boolean result = false;
         float playtime = screen.playingTC.getCurrentTime(startPlay);
         if (playtime < tutorialAskStop) {
-            return result;
+            return false;
         }
         if (!TutorialTools.isShowingDrag(this)) {
             // The drag hint starts near the first item's centre, shifted down, and runs 150 up and
@@ -321,8 +320,7 @@ public class CellPhone extends AbstractGame {
             float endY = startY + 150f;
             TutorialTools.showDrag(this, startX, startY, endX, endY);
         }
-        result = true;
-        return result;
+        return true;
     }
 
     /**

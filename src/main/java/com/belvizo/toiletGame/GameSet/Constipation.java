@@ -64,15 +64,13 @@ public class Constipation extends AbstractGame {
     private boolean touchIsValid(float x, float y) {
         int nearestIndex = -1;
         float neareseDis = Float.MAX_VALUE;
-        boolean result;
         for (int i = 0; i < allowPoints.length; i++) {
             Vector2 point = allowPoints[i];
             // A match needs the tap within 30 units of the stored point on both axes.
             if (point.x < 0 || point.y < 0
                     || (Math.abs(x - point.x) < 30 && Math.abs(y - point.y) < 30)) {
                 point.set(x, y);
-                result = true;
-                return result;
+                return true;
             } else {
                 float deltaX = point.x - x;
                 float deltaY = point.y - y;
@@ -88,8 +86,7 @@ public class Constipation extends AbstractGame {
         // again will count from its new spot.
         if (nearestIndex != -1)
             allowPoints[nearestIndex].set(x, y);
-        result = false;
-        return result;
+        return false;
     }
 
     private void addPercent(float delta) {
