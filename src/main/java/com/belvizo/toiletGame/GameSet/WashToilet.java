@@ -34,12 +34,12 @@ public class WashToilet extends AbstractGame {
     };
 
     Vector2 pos=new Vector2();
-    Rectangle r1=new Rectangle(),r2=new Rectangle();
+    Rectangle brushRect=new Rectangle(),pointRect=new Rectangle();
     int pointNum=0;
     /**
      * Indexed by level-1: level 3 shows between 4 and 5 spots, level 4 between 7 and 9.
      */
-    int[] minNums=new int[]{1,2,4,7},maxNUms=new int[]{2,2,5,9};
+    int[] minNums=new int[]{1,2,4,7},maxNums=new int[]{2,2,5,9};
     /**
      * Indexed by speed-1: how long a spot ignores the brush after each hit; a negative value
      * disables the cooldown.
@@ -71,7 +71,7 @@ public class WashToilet extends AbstractGame {
     public WashToilet(GameScreen gameScreen,int speed,int level) {
         super(gameScreen,"shuaMaTong.atlas",speed,level,true,new String[]{WASHING,VECTORY});
         minNum=minNums[this.level-1];
-        maxNum=maxNUms[this.level-1];
+        maxNum=maxNums[this.level-1];
         limitTime=limitTimes[this.speed-1];
 
         if(needShowTutorial){
@@ -160,14 +160,14 @@ public class WashToilet extends AbstractGame {
         brush.setPosition(x, y);
 
         if(pointNum>0&&getGameState()==PLAYING){
-            r1.set(brush.getX(),brush.getY(),brush.getWidth(),brush.getHeight());
+            brushRect.set(brush.getX(),brush.getY(),brush.getWidth(),brush.getHeight());
             // Only the centre quarter of the brush counts as a hit: with a 100-wide brush the hit
             // box is 25 wide, offset 37.5 from the left.
             float hitPercent=0.25f;
-            r1.setX(r1.x+r1.width*(1-hitPercent)/2);
-            r1.setY(r1.y+r1.height*(1-hitPercent)/2);
-            r1.setWidth(r1.width*hitPercent);
-            r1.setHeight(r1.height*hitPercent);
+            brushRect.setX(brushRect.x+brushRect.width*(1-hitPercent)/2);
+            brushRect.setY(brushRect.y+brushRect.height*(1-hitPercent)/2);
+            brushRect.setWidth(brushRect.width*hitPercent);
+            brushRect.setHeight(brushRect.height*hitPercent);
 
             for (int i = 0; i < points.length; i++) {
                 Image image=points[i];
@@ -176,8 +176,8 @@ public class WashToilet extends AbstractGame {
                     break;
                 }
                 if(image.isVisible()&&image.getTouchable()!= Touchable.disabled){
-                    r2.set(image.getX(),image.getY(),image.getWidth(),image.getHeight());
-                    if(r1.overlaps(r2)){
+                    pointRect.set(image.getX(),image.getY(),image.getWidth(),image.getHeight());
+                    if(brushRect.overlaps(pointRect)){
                         // Each spot takes two hits: the first drops alpha to 0.5, the second fades
                         // and hides it.
                         if(image.getColor().a>0.75){
