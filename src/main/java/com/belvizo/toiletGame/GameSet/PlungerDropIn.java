@@ -173,9 +173,9 @@ public class PlungerDropIn extends AbstractGame {
 	}
 
 	@Override
-	protected void gotoVectory(boolean force) {
+	protected void gotoVectory(boolean atEnd) {
 		endAniDuration = 2f;
-		super.gotoVectory(force);
+		super.gotoVectory(atEnd);
 	}
 
 	@Override
