@@ -138,7 +138,7 @@ public abstract class XGame extends Game implements GameInfo.MusicPlayer {
 	}
 	
 	public void resumeMusic() {
-		Screen screen = (Screen) getScreen();
+		Screen screen = getScreen();
 		// Music resumes only if the screen allows background music, or if there is no screen yet.
 		// On Android the window must also have focus, and the music setting must be on.
 		if (screen == null || ((XScreen)screen).bgMusicEnable()) {
@@ -213,7 +213,7 @@ public abstract class XGame extends Game implements GameInfo.MusicPlayer {
 		if (progress == 1) {
 			// The loading run is over, so the next load animates from the start again.
 			drawLoadTimeStamp = -1L;
-			Screen screen = (Screen) super.getScreen();
+			Screen screen = super.getScreen();
 			if (screen != null) {
 				float deltaTime = Gdx.graphics.getDeltaTime();
 				//accept the max frame time is 1/30
@@ -231,7 +231,7 @@ public abstract class XGame extends Game implements GameInfo.MusicPlayer {
 			// The old screen is disposed only after the new one has been set, so it is never
 			// rendered after disposal.
 			if (nextScreen != null) {
-				Screen lastScreen = (Screen) super.getScreen();
+				Screen lastScreen = super.getScreen();
 				super.setScreen(nextScreen);
 				if (lastScreen != null) {
 					lastScreen.dispose();
@@ -329,7 +329,7 @@ public abstract class XGame extends Game implements GameInfo.MusicPlayer {
 	public void dispose() {
 		gameSounds.clear();
 		gameSounds = null;
-		Screen nowScreen = (Screen) super.getScreen();
+		Screen nowScreen = super.getScreen();
 		super.setScreen(null);
 		if (nowScreen != null) {
 			nowScreen.dispose();

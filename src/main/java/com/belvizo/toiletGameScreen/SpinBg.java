@@ -72,8 +72,8 @@ public class SpinBg extends Actor {
 	}
 
 	public static void fillUIInfo(Group rewardDialog, Skin skin, int thingId) {
-		final Image image = (Image) rewardDialog.findActor("spinDialogContent");
-		final Label label = (Label) rewardDialog.findActor("spinDialogRewardNum");
+		final Image image = rewardDialog.findActor("spinDialogContent");
+		final Label label = rewardDialog.findActor("spinDialogRewardNum");
 		final float width = image.getWidth(), height = image.getHeight();
 		image.setScaling(Scaling.fit);
 		image.setDrawable(skin, drawNames[thingId]);

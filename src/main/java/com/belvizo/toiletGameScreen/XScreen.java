@@ -236,7 +236,7 @@ public class XScreen extends ScreenAdapter implements InputProcessor {
 		super.hide();
 		getGame().setBGMusic(null);
 		if (this instanceof InputProcessor) {
-			game.removeInputProcessor((InputProcessor) this);
+			game.removeInputProcessor(this);
 		}
 		this.game.getPlat().closeBanner();
 	}
@@ -246,7 +246,7 @@ public class XScreen extends ScreenAdapter implements InputProcessor {
 		super.show();
 		getGame().setBGMusic(getSkin().optional("default", Music.class));
 		if (this instanceof InputProcessor) {
-			game.addInputProcessorToTail((InputProcessor) this);
+			game.addInputProcessorToTail(this);
 		}
 		if (!game.acceptInput()) {
 			Log.e("game do not accept input......is there something wrong?");
