@@ -91,8 +91,7 @@ public class LoadingScreen extends XScreen {
 
 	public static LoadingScreen getLDScreen(ToiletGame game, LoadingInfo info,
 	                                        float minTime) {
-		final LoadingScreen screen = new LoadingScreen(game, info, minTime);
-		return screen;
+		return new LoadingScreen(game, info, minTime);
 	}
 
 	/**

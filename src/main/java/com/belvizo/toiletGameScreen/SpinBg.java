@@ -102,9 +102,8 @@ public class SpinBg extends Actor {
 			endAngle += 360;
 		}
 		// 7 度误差容纳范围
-		float goalAngle = -MyMathUtils.rangeRandom(startAngle + 7, endAngle
+		return -MyMathUtils.rangeRandom(startAngle + 7, endAngle
 			- 7) + 90f;
-		return goalAngle;
 	}
 
 	public SpinBg(ShapeRenderer render, Skin skin) {
