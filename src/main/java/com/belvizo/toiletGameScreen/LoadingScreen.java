@@ -28,7 +28,7 @@ public class LoadingScreen extends XScreen {
 	 * Default loading plan for the game screen. Every path queued in fillAssetManager is read back
 	 * in loadingFinished, so the two lists must stay in step.
 	 */
-	private static LoadingInfo gameInfo = new LoadingInfo() {
+	private static LoadingInfo gameLoadingInfo = new LoadingInfo() {
 		final public String jsonPath = "json_menu.json";
 
 		final public String atlasPath = "ui.atlas";
@@ -54,10 +54,10 @@ public class LoadingScreen extends XScreen {
 			}
 
 			manager.load(musicPath, Music.class);
-			for (String musicName : soundNames) {
+			for (String soundName : soundNames) {
 				// The sound names map to files as "sound/<name>.ogg". For example, "button"
 				// becomes "sound/button.ogg".
-				final String fullPath = "sound/" + musicName + ".ogg";
+				final String fullPath = "sound/" + soundName + ".ogg";
 				manager.load(fullPath, Sound.class);
 			}
 		}
@@ -77,9 +77,9 @@ public class LoadingScreen extends XScreen {
 			// XScreen.dispose disposes it.
 			skin.add("default", music, Music.class);
 
-			for (String musicName : soundNames) {
-				final String fullPath = "sound/" + musicName + ".ogg";
-				skin.add(musicName, getSound(fullPath, manager), Sound.class);
+			for (String soundName : soundNames) {
+				final String fullPath = "sound/" + soundName + ".ogg";
+				skin.add(soundName, getSound(fullPath, manager), Sound.class);
 			}
 			return new GameScreen(screen.getGame(), skin);
 		}
@@ -160,10 +160,10 @@ public class LoadingScreen extends XScreen {
 		super.update(deltaTime);
 		final AssetManager assetManager = super.getGame().getAssetManager();
 
-		final float preMinTime = startTimeStamp + minTime;
+		final float minEndTime = startTimeStamp + minTime;
 		// Both conditions must hold: every queued asset is loaded and at least minTime has passed
 		// since show(). With minTime 0 the switch happens on the first update after loading ends.
-		if (assetManager.getProgress() == 1 && TimeCounter.sysIsPast(preMinTime)) {
+		if (assetManager.getProgress() == 1 && TimeCounter.sysIsPast(minEndTime)) {
 			final XScreen goalScreen = info.loadingFinished(this, assetManager);
 			getGame().addScreenSwitchTask(goalScreen);
 			if (!getGame().getPlat().isFullScreenShowing()) {
@@ -247,6 +247,6 @@ public class LoadingScreen extends XScreen {
 
 	public static LoadingScreen getGameLoadingScreen(ToiletGame game,
 	                                                        float minTime) {
-		return LoadingScreen.getLDScreen(game, gameInfo, minTime);
+		return LoadingScreen.getLDScreen(game, gameLoadingInfo, minTime);
 	}
 }
