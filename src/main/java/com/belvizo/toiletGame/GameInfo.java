@@ -748,18 +748,18 @@ public class GameInfo {
 	}
 
 	public StringBuilder getSaleRemainStr() {
-		long installPeriod = getSaleRemain();
-		if (installPeriod < 0) {
+		long remain = getSaleRemain();
+		if (remain < 0) {
 			saleRemain.setLength(0);
 			saleRemain.append("TIME OUT");
 		} else {
-			installPeriod /= 1000;
-			long seconds = installPeriod % 60;
-			installPeriod /= 60;
-			long minutes = installPeriod % 60;
-			installPeriod /= 60;
+			remain /= 1000;
+			long seconds = remain % 60;
+			remain /= 60;
+			long minutes = remain % 60;
+			remain /= 60;
 			// Hours are not wrapped at 24, so 48 hours left shows as "48:00:00".
-			long hours = installPeriod;// 小时
+			long hours = remain;// 小时
 
 			saleRemain.setLength(0);
 
@@ -847,16 +847,16 @@ public class GameInfo {
 			return continueEnter;
 		}
 
-		public void load(Preferences perf) {
-			shown = perf.getBoolean("shown", false);
-			hasDailyChance = perf.getBoolean("hasDailyChance", false);
-			continueEnter = perf.getInteger("continueEnter", 1);
+		public void load(Preferences pref) {
+			shown = pref.getBoolean("shown", false);
+			hasDailyChance = pref.getBoolean("hasDailyChance", false);
+			continueEnter = pref.getInteger("continueEnter", 1);
 		}
 
-		public void save(Preferences perf) {
-			perf.putBoolean("shown", shown);
-			perf.putBoolean("hasDailyChance", hasDailyChance);
-			perf.putInteger("continueEnter", continueEnter);
+		public void save(Preferences pref) {
+			pref.putBoolean("shown", shown);
+			pref.putBoolean("hasDailyChance", hasDailyChance);
+			pref.putInteger("continueEnter", continueEnter);
 		}
 	}
 
