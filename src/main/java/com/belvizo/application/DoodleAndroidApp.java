@@ -175,17 +175,17 @@ public abstract class DoodleAndroidApp extends AndroidApplication implements XGa
 	}
 	
 	private void createExitHandler(){
-		exitHandler = new HandlerExtension(this);
+		exitHandler = new ExitHandler(this);
 	}
 	
 	/**
 	 * Finishes the given activity on any message posted to exitHandler.
 	 */
-	private static final class HandlerExtension extends Handler{
+	private static final class ExitHandler extends Handler{
 
 		final Activity activity;
 		
-		public HandlerExtension(Activity activiy) {
+		public ExitHandler(Activity activiy) {
 			this.activity = activiy;
 		}
 
