@@ -60,15 +60,15 @@ public class ToiletGameDesktop implements XGame.PlatFormFunction {
 	}
 
 	@Override
-	public void showFullScreenAd(long timeStamp) {
+	public void showFullScreenAd(long delayTime) {
 	}
 
 	@Override
-	public void hideFullScreenAd(long timeSpan) {
+	public void hideFullScreenAd(long delayTime) {
 	}
 
 	@Override
-	public void showSmallScreenAd(long timeStamp) {
+	public void showSmallScreenAd(long delayTime) {
 	}
 
 	@Override
@@ -89,11 +89,11 @@ public class ToiletGameDesktop implements XGame.PlatFormFunction {
 	}
 
 	@Override
-	public void hideSmallFullScreenAd(int option) {
+	public void hideSmallFullScreenAd(int reason) {
 	}
 
 	@Override
-	public boolean showSmallScreenExist(long timeStamp) {
+	public boolean showSmallScreenExist(long delayTime) {
 		return false;
 	}
 

@@ -374,14 +374,14 @@ public abstract class XGame extends Game implements GameInfo.MusicPlayer {
 		/**
 		 * show full screen ad
 		 */
-		public void showFullScreenAd(long timeStamp);
+		public void showFullScreenAd(long delayTime);
 		
-		public void hideFullScreenAd(long timeSpan);
+		public void hideFullScreenAd(long delayTime);
 		
 		/**
 		 * show small size full screen ad
 		 */
-		public void showSmallScreenAd(long timeStamp);
+		public void showSmallScreenAd(long delayTime);
 		
 		public void purchase(int price, DoodleAndroidApp.PurchaseCallBack callBack);
 		
@@ -391,9 +391,9 @@ public abstract class XGame extends Game implements GameInfo.MusicPlayer {
 		
 		public boolean isFullScreenShowing();
 		
-		public void hideSmallFullScreenAd(int option);
+		public void hideSmallFullScreenAd(int reason);
 		
-		public boolean showSmallScreenExist(long timeStamp);
+		public boolean showSmallScreenExist(long delayTime);
 		
 		public boolean isSmallFullScreenShowing();
 		
