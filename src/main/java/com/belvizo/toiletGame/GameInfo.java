@@ -87,7 +87,7 @@ public class GameInfo {
 		// entry the streak grows, otherwise it restarts at 1. A clock set backwards changes
 		// nothing.
 		if (newEnterTime >= lastEnterTime && !MyMathUtils.isSameDay(newEnterTime, lastEnterTime)) {
-			if (MyMathUtils.isSameDay(newEnterTime, lastEnterTime + 24 * 3600 * 1000)) {
+			if (MyMathUtils.isSameDay(newEnterTime, lastEnterTime + MyMathUtils.ADAY)) {
 				dailyReward.continueEnter++;
 			} else {
 				dailyReward.continueEnter = 1;
