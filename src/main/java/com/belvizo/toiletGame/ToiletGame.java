@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Align;
+import com.belvizo.toiletGame.utils.GameStaticInfo;
 import com.belvizo.toiletGame.utils.SoundPlayer;
 import com.belvizo.toiletGame.utils.animation.ScissorRegion;
 import com.belvizo.toiletGameScreen.LoadingScreen;
@@ -82,7 +83,7 @@ public class ToiletGame extends XGame {
 				index = loadings.length -1;
 			}
 			batch.begin();
-			ScissorRegion.draw(batch, bgRegion, 0, 0, 480, 800);
+			ScissorRegion.draw(batch, bgRegion, 0, 0, GameStaticInfo.GAMESTAGEWIDTH, GameStaticInfo.GAMESTAGEHEIGHT);
 			loadingFont.draw(batch, loadings[index], 50, 500, 480, Align.left, true);
 			batch.end();
 		}

@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.belvizo.application.DoodleAndroidApp;
+import com.belvizo.toiletGame.utils.GameStaticInfo;
 import com.belvizo.toiletGame.utils.Log;
 import com.belvizo.toiletGame.utils.SoundPlayer;
 import com.belvizo.toiletGame.utils.TimeCounter;
@@ -82,9 +83,9 @@ public abstract class XGame extends Game implements GameInfo.MusicPlayer {
 	public void create() {
 		batch = new SpriteBatch();
 		camera = new OrthographicCamera();
-		camera.viewportWidth = 480;
-		camera.viewportHeight = 800;
-		camera.position.set(480 / 2f, 800 / 2f, 0f);
+		camera.viewportWidth = GameStaticInfo.GAMESTAGEWIDTH;
+		camera.viewportHeight = GameStaticInfo.GAMESTAGEHEIGHT;
+		camera.position.set(GameStaticInfo.GAMESTAGEWIDTH / 2f, GameStaticInfo.GAMESTAGEHEIGHT / 2f, 0f);
 		assetManager = new AssetManager();
 		Texture.setAssetManager(assetManager);
 		timeCounter = new TimeCounter();

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.belvizo.toiletGame.ToiletGame;
+import com.belvizo.toiletGame.utils.GameStaticInfo;
 import com.belvizo.toiletGame.utils.Log;
 import com.belvizo.toiletGame.utils.TextureAtlasLoader;
 import com.belvizo.toiletGame.utils.TimeCounter;
@@ -141,7 +142,7 @@ public class LoadingScreen extends XScreen {
 	 */
 	private boolean shouldUseRgba444() {
 		//noinspection SimplifiableIfStatement
-		if (Gdx.graphics.getWidth() < 480 && Gdx.graphics.getHeight() < 800) {
+		if (Gdx.graphics.getWidth() < GameStaticInfo.GAMESTAGEWIDTH && Gdx.graphics.getHeight() < GameStaticInfo.GAMESTAGEHEIGHT) {
 			return true;
 		} else if (getGame().getMaxMemory() < 40) {
 			return true;

@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.belvizo.toiletGame.ToiletGame;
+import com.belvizo.toiletGame.utils.GameStaticInfo;
 import com.belvizo.toiletGame.utils.Log;
 import com.belvizo.toiletGame.utils.RendingUtils;
 import com.belvizo.toiletGame.utils.TimeCounter;
@@ -45,8 +46,8 @@ public class XScreen extends ScreenAdapter implements InputProcessor {
 
 	public XScreen(ToiletGame game, Skin skin) {
 		super();
-		float width = 480f;
-		float height = 800f;
+		float width = GameStaticInfo.GAMESTAGEWIDTH;
+		float height = GameStaticInfo.GAMESTAGEHEIGHT;
 		// The stage uses a fixed virtual size of 480x800, which the layout numbers in the
 		// subclasses rely on.
 		stage = new Stage(new StretchViewport(width, height),
