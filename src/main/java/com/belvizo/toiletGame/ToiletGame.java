@@ -61,9 +61,9 @@ public class ToiletGame extends XGame {
 		super.drawLoading(batch, timeSpan);
 		// Both the texture and the atlas must be loaded before the loading screen can draw
 		// anything; until then only the cleared background from the superclass shows.
-		if (getAssetManager().isLoaded("loading/loading.png")
-				&& getAssetManager().isLoaded("loading/loading.atlas")) {
-			TextureAtlas atlas = getAssetManager().get("loading/loading.atlas", TextureAtlas.class);
+		if (getAssetManager().isLoaded(LoadingScreen.loadingFilePng)
+				&& getAssetManager().isLoaded(LoadingScreen.loadingFile)) {
+			TextureAtlas atlas = getAssetManager().get(LoadingScreen.loadingFile, TextureAtlas.class);
 			TextureAtlas.AtlasRegion fontRegion = atlas.findRegion("loading");
 			TextureAtlas.AtlasRegion bgRegion = atlas.findRegion("bg");
 			// The font is rebuilt only when the atlas region changes, so a reloaded atlas never
