@@ -46,7 +46,7 @@ public class GameInfo {
 
 	private int[] thingIds = new int[10];//所有的可用物品
 	private int[] weights = new int[10];//所有可用物品的权重
-	private int[] freeGet = new int[] { 7, 9, 8, 1, 2, 8, 3 };
+	private int[] freeGet = new int[] { SpinBg.PASS5, SpinBg.ADD1_1, SpinBg.PAPER500, SpinBg.ADDFULL1, SpinBg.PASS1, SpinBg.PAPER500, SpinBg.ADD1_5 };
 
 	//统计失败的次数
 	private int failCount = 0;
@@ -571,14 +571,14 @@ public class GameInfo {
 				thingId = freeGet[useChanceCount - 1];// thingId从0开始计数
 			} else {
 				int index = 0;
-				fill(index++, 0);
-				fill(index++, 1);
-				fill(index++, 2);
-				fill(index++, 3);
-				fill(index++, 6);
-				fill(index++, 7);
-				fill(index++, 8);
-				fill(index++, 9);
+				fill(index++, SpinBg.PAPER10);
+				fill(index++, SpinBg.ADDFULL1);
+				fill(index++, SpinBg.PASS1);
+				fill(index++, SpinBg.ADD1_5);
+				fill(index++, SpinBg.PAPER100);
+				fill(index++, SpinBg.PASS5);
+				fill(index++, SpinBg.PAPER500);
+				fill(index++, SpinBg.ADD1_1);
 
 				// weightRand reads only the first index entries of weights. Slots past index may
 				// hold values from an earlier spin and must be ignored.
@@ -589,23 +589,23 @@ public class GameInfo {
 		} else if (type == USEGOLDPAPER) { // 转盘的
 			useGoldPaperCount++;
 			int index = 0;
-			fill(index++, 0);
-			fill(index++, 1);
-			fill(index++, 2);
-			fill(index++, 3);
+			fill(index++, SpinBg.PAPER10);
+			fill(index++, SpinBg.ADDFULL1);
+			fill(index++, SpinBg.PASS1);
+			fill(index++, SpinBg.ADD1_5);
 
 			// The two top prizes enter the pool only after 15 and 20 paid spins, and only while
 			// bigReward is 0 or less. It loads as -100, so this gate stays open until one is won.
 			if (bigReward <= 0 && useGoldPaperCount >= 15) {
-				fill(index++, 4);
+				fill(index++, SpinBg.PAPER1000);
 			}
 			if (bigReward <= 0 && useGoldPaperCount >= 20) {
-				fill(index++, 5);
+				fill(index++, SpinBg.ADDFULL5);
 			}
-			fill(index++, 6);
-			fill(index++, 7);
-			fill(index++, 8);
-			fill(index++, 9);
+			fill(index++, SpinBg.PAPER100);
+			fill(index++, SpinBg.PASS5);
+			fill(index++, SpinBg.PAPER500);
+			fill(index++, SpinBg.ADD1_1);
 
 			int weightIndex = MyMathUtils.weightRand(weights, index);
 			thingId = thingIds[weightIndex];
@@ -613,7 +613,7 @@ public class GameInfo {
 
 			// Winning a top prize sets bigReward to 10. After the decrement below that blocks them
 			// for the next 9 paid spins.
-			if (thingId == 4 || thingId == 5) {
+			if (thingId == SpinBg.PAPER1000 || thingId == SpinBg.ADDFULL5) {
 				bigReward = 10;// 压轴的down几轮
 			}
 			bigReward--;
