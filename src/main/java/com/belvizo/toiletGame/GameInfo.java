@@ -748,18 +748,18 @@ public class GameInfo {
 	}
 
 	public StringBuilder getSaleRemainStr() {
-		long remain = getSaleRemain();
-		if (remain < 0) {
+		long installPeriod = getSaleRemain();
+		if (installPeriod < 0) {
 			saleRemain.setLength(0);
 			saleRemain.append("TIME OUT");
 		} else {
-			remain /= 1000;
-			long seconds = remain % 60;
-			remain /= 60;
-			long minutes = remain % 60;
-			remain /= 60;
+			installPeriod /= 1000;
+			long seconds = installPeriod % 60;
+			installPeriod /= 60;
+			long minutes = installPeriod % 60;
+			installPeriod /= 60;
 			// Hours are not wrapped at 24, so 48 hours left shows as "48:00:00".
-			long hours = remain;// 小时
+			long hours = installPeriod;// 小时
 
 			saleRemain.setLength(0);
 

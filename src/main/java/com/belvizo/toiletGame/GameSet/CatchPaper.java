@@ -73,7 +73,7 @@ public class CatchPaper extends AbstractGame {
 
                 // Returns true only on a miss, so that touchUp still reaches this listener and
                 // restores the open-hand image.
-                return catched ? false : true;
+                return !catched;
             }
 
             @Override
